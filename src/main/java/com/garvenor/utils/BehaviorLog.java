@@ -1,0 +1,7 @@
+package com.garvenor.utils;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public class BehaviorLog {
+}
