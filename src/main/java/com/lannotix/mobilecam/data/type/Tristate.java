@@ -1,0 +1,5 @@
+package com.lannotix.mobilecam.data.type;
+
+public enum Tristate {
+    NORMAL, ABNORMAL
+}
