@@ -35,7 +35,7 @@ import com.garvenor.R;
 import com.garvenor.adapter.MpbPhotoAdapter;
 import com.garvenor.bean.FileAttr;
 import com.garvenor.utils.AppUtil;
-import com.garvenor.utils.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.garvenor.utils.Logdb;
 import com.garvenor.utils.SortFiles;
 import com.garvenor.widget.DotSelectedNumView;

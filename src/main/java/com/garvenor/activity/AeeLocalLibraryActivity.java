@@ -24,7 +24,7 @@ import com.garvenor.adapter.LocalLibraryAdapter;
 import com.garvenor.bean.FileAttr;
 import com.garvenor.constants.AeeConstants;
 import com.garvenor.utils.AppUtil;
-import com.garvenor.utils.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.garvenor.utils.Logdb;
 import com.garvenor.utils.Md5Utils;
 import com.garvenor.utils.SortFiles;

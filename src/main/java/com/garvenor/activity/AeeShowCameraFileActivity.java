@@ -56,7 +56,7 @@ import com.garvenor.R;
 import com.garvenor.Tool.BitmapDecode;
 import com.garvenor.constants.AeeConstants;
 import com.garvenor.photoview.LazyViewPager;
-import com.garvenor.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.garvenor.utils.Logdb;
 import com.garvenor.widget.MyCustomTransparentDialog;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.garvenor.R;
-import com.garvenor.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Shows one product's parameter image, chosen by the screen that opened it ("main_go") and the

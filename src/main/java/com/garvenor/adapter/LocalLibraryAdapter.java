@@ -20,7 +20,7 @@ import com.garvenor.R;
 import com.garvenor.activity.AeeLocalLibraryActivity;
 import com.garvenor.bean.FileAttr;
 import com.garvenor.utils.AppUtil;
-import com.garvenor.utils.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.garvenor.utils.Logdb;
 import com.garvenor.utils.Md5Utils;
 import com.garvenor.utils.SortFiles;
