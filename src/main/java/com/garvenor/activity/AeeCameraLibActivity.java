@@ -274,7 +274,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 						}
 						// 播放视频
 						else if (filetype == 2) {
-							com.lannotix.mobilecam.ui.ExtendComponent.MyProgressDialog.showProgressDialog(
+							AeeProgressDialog.showProgressDialog(
 									AeeCameraLibActivity.this, R.string.wait);
 							Log.v("test", "20210112------bLoad="+bLoad);
 							Log.v("test", "20210112------bTaskEnd="+bTaskEnd);
@@ -293,7 +293,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 									Intent intent = new Intent(AeeCameraLibActivity.this, AeeShowCameraFileActivity.class);
 									intent.putExtra("pageIndex", position);
 									startActivityForResult(intent, 0);
-									com.lannotix.mobilecam.ui.ExtendComponent.MyProgressDialog.closeProgressDialog();
+									AeeProgressDialog.closeProgressDialog();
 								}
 							}, 3000);
 						}

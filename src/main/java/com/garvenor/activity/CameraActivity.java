@@ -1057,7 +1057,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 				lapseTime = 0;
 				break;
 			case 11:
-				if (!AppInfo.autoDownloadAllow) {
+				if (!AeeApplication.autoDownloadAllow) {
 					return;
 				}
 				String filePath = StorageUtil.getRootPath(CameraActivity.this) + "/DCIM/MobileCam/photo/";
@@ -1065,7 +1065,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 				total = total / 1024;
 				// total is divided by 1024 once and compared against limit x 1024 x 1024. With a
 				// limit of 2, downloads stop once total reaches 2,097,152.
-				if (total >= (AppInfo.autoDownloadSizeLimit * 1024.0f * 1024.0F)) {
+				if (total >= (AeeApplication.autoDownloadSizeLimit * 1024.0f * 1024.0F)) {
 					return;
 				}
 				final ICatchFile file = (ICatchFile) msg.obj;
@@ -1086,9 +1086,9 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 			case 513:
 				AppLog.d(TAG, "receive SETTING_OPTION_AUTO_DOWNLOAD");
 				if ((Boolean) msg.obj) {
-					AppInfo.autoDownloadAllow = true;
+					AeeApplication.autoDownloadAllow = true;
 				} else {
-					AppInfo.autoDownloadAllow = false;
+					AeeApplication.autoDownloadAllow = false;
 				}
 				break;
 			case 8:
