@@ -234,9 +234,9 @@ public class CameraSettingActivity extends BaseActivity implements OnClickListen
 				clickView.setRightText(params[position]);
 				switch (leftItemIndex) {
 				case 0:
-					// strip the trailing character added to the displayed size
+					// strip the "fps" suffix added to the displayed size
 					String temp = params[position].substring(0,
-							params[position].length() - 1);
+							params[position].length() - "fps".length());
 					cameraProperty.setStringPropertyValue(54789,
 							temp);
 					break;
