@@ -34,6 +34,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestHost.joinCameraWifi();
+        TestHost.grantPermissions();
         if (System.getProperty("camera.sdcard") == null) {
             TestHost.newCameraCard();
         }

@@ -2,15 +2,23 @@ package com.garvenor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.garvenor.activity.MainActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -38,6 +46,41 @@ public final class TestHost {
         File card = Files.createTempDirectory("camera-sdcard").toFile();
         System.setProperty("camera.sdcard", card.getPath());
         return card;
+    }
+
+    /** The user has granted what the home screen asks for. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+    }
+
+    /** Connects as a user does, by the home screen's Connect button; returns the live view's intent. */
+    public static Intent connectFromHome() throws Exception {
+        joinCameraWifi();
+        grantPermissions();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rl_main_connect).performClick();
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Writes a real JPEG or PNG photo of the given size into the folder. */
+    public static File putPhoto(File folder, String name, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(name.toUpperCase().endsWith(".PNG") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Writes a video file of the given length (its bytes are not decoded by anything here). */
+    public static File putVideo(File folder, String name, int bytes) throws IOException {
+        File file = new File(folder, name);
+        Files.write(file.toPath(), new byte[bytes]);
+        return file;
     }
 
     /**
