@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public String getCameraIp(int ipAddr) {
-        if(ipAddr<=0)
+        if(ipAddr==0)
             return "0.0.0.0";
         String ip = (ipAddr & 0xff) + "." + ((ipAddr >> 8) & 0xff) + "."
                 + ((ipAddr >> 16) & 0xff) + "." + (ipAddr >> 24 & 0xff);
