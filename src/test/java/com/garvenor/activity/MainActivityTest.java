@@ -78,7 +78,7 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** The screen draws its frames for a second, as the host does while the menu slides. */
+    /** The host draws the screen frame by frame for 0.6 s, longer than the menu takes to slide. */
     private void drawFrames() {
         View root = home.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
