@@ -740,7 +740,7 @@ public class AeeApplication extends Application {
 	
 	public void returnToProductActivity()
 	{
-		Iterator it = activitys.iterator();
+		Iterator it = activityList.iterator();
 		while (it.hasNext()) {
 			Activity activity = (Activity) it.next();
 		}
