@@ -90,7 +90,8 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Passing false jumps straight to the confirmation page without a smooth-scroll
-                // animation.
+                // animation. The title back button is hidden on the final page.
+                mIv_back.setVisibility(View.GONE);
                 mVp_register.setCurrentItem(2, false);
             }
         });
@@ -124,7 +125,7 @@ public class RegisterActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key on page two returns to page one instead of leaving. Other pages get the
         // default handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK&&pageIndex==1){
+        if (keyCode == KeyEvent.KEYCODE_BACK&&mVp_register.getCurrentItem()==1){
             mVp_register.setCurrentItem(0);
             return false;
         }
@@ -137,9 +138,9 @@ public class RegisterActivity extends BaseActivity {
             case R.id.iv_register_back:
             {
                 // Page 2 is not handled here because the back button is hidden on that page.
-                if (pageIndex==0){
+                if (mVp_register.getCurrentItem()==0){
                     finish();
-                }else if (pageIndex==1){
+                }else if (mVp_register.getCurrentItem()==1){
                     mVp_register.setCurrentItem(0);
                 }
                 break;
@@ -183,7 +184,7 @@ public class RegisterActivity extends BaseActivity {
                     container.addView(mPageOneView);
                     return mPageOneView;
                 case 1:
-                    // The title back button is shown for page two and hidden on the final page.
+                    // The title back button is shown for page two.
                     mIv_back.setVisibility(View.VISIBLE);
                     pageIndex=1;
                     if (mPageTwoView ==null){
@@ -195,7 +196,6 @@ public class RegisterActivity extends BaseActivity {
                     container.addView(mPageTwoView);
                     return mPageTwoView;
                 case 2:
-                    mIv_back.setVisibility(View.GONE);
                     pageIndex = 2;
                     if (mPageThreeView==null){
                         mPageThreeView = View.inflate(RegisterActivity.this,R.layout.registerpage_three,null);

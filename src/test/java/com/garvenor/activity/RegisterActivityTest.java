@@ -1,0 +1,86 @@
+package com.garvenor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.garvenor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private static RegisterActivity open() {
+        return Robolectric.buildActivity(RegisterActivity.class).setup().visible().get();
+    }
+
+    private static int page(RegisterActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ViewPager) screen.findViewById(R.id.vp_register)).getCurrentItem();
+    }
+
+    /** A user's tap: only a view that is on the screen can be tapped. */
+    private static void tap(RegisterActivity screen, int id) {
+        View view = screen.findViewById(id);
+        assertTrue(view.isShown());
+        view.performClick();
+    }
+
+    private static void swipeLeft(RegisterActivity screen) {
+        View pager = screen.findViewById(R.id.vp_register);
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + 10;
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
+        for (int x = pager.getWidth() - 10; x > 10; x -= 40) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    private static void pressBack(RegisterActivity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void pagesChangeByTheButtonsAndBackReturnsToPageOne() {
+        RegisterActivity screen = open();
+        assertEquals(0, page(screen));
+        swipeLeft(screen);
+        assertEquals(0, page(screen));
+        tap(screen, R.id.tv_next);
+        assertEquals(1, page(screen));
+        tap(screen, R.id.iv_register_back);
+        assertEquals(0, page(screen));
+        tap(screen, R.id.iv_register_back);
+        assertTrue(screen.isFinishing());
+
+        screen = open();
+        tap(screen, R.id.tv_next);
+        pressBack(screen);
+        assertEquals(0, page(screen));
+        assertFalse(screen.isFinishing());
+        tap(screen, R.id.tv_next);
+        tap(screen, R.id.tv_submit);
+        assertEquals(2, page(screen));
+        assertFalse(screen.findViewById(R.id.iv_register_back).isShown());
+        tap(screen, R.id.tv_go);
+        assertTrue(screen.isFinishing());
+    }
+}
