@@ -66,6 +66,25 @@ public class AeeAppSettingActivityTest {
     }
 
     @Test
+    public void cacheSizeCountsSubfoldersAndPicksTheUnit() throws Exception {
+        AeeAppSettingActivity screen = Robolectric.buildActivity(AeeAppSettingActivity.class).setup().get();
+        File folder = new File(screen.getCacheDir(), "sizes");
+        File sub = new File(folder, "sub");
+        sub.mkdirs();
+        TestHost.putVideo(folder, "a", 1000);
+        TestHost.putVideo(sub, "b", 536);
+        assertEquals(1536, screen.getFolderSize(folder));
+        assertEquals(0, screen.getFolderSize(new File(folder, "missing")));
+
+        assertEquals("0.0KB", screen.getFormatSize(0));
+        assertEquals("0.5KB", screen.getFormatSize(512));
+        assertEquals("1.50KB", screen.getFormatSize(1536));
+        assertEquals("1.50MB", screen.getFormatSize(1.5 * (1 << 20)));
+        assertEquals("1.50GB", screen.getFormatSize(1.5 * (1 << 30)));
+        assertEquals("1.50TB", screen.getFormatSize(1.5 * (1L << 40)));
+    }
+
+    @Test
     public void clearCacheEmptiesImageAndThumbnailCaches() throws Exception {
         File thumb = thumbnail(5000);
         File image = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "image");

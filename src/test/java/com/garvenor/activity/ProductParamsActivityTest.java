@@ -1,6 +1,7 @@
 package com.garvenor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,18 @@ public class ProductParamsActivityTest {
         assertEquals(R.drawable.lyfe_titan, shownPicture(english));
         english.findViewById(R.id.iv_params_back).performClick();
         assertTrue(english.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    public void noPictureForOtherLanguagesOrWithoutTheProduct() {
+        Intent camera = new Intent(RuntimeEnvironment.getApplication(), ProductParamsActivity.class)
+                .putExtra("main_go", "main_camera").putExtra("product_index", 0);
+        ProductParamsActivity japanese = Robolectric.buildActivity(ProductParamsActivity.class, camera).setup().get();
+        assertNull(((ImageView) japanese.findViewById(R.id.pv_params)).getDrawable());
+
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        ProductParamsActivity none = Robolectric.buildActivity(ProductParamsActivity.class).setup().get();
+        assertNull(((ImageView) none.findViewById(R.id.pv_params)).getDrawable());
     }
 }

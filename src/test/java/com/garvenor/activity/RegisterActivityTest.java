@@ -3,6 +3,7 @@ package com.garvenor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -81,6 +80,10 @@ public class RegisterActivityTest {
         assertEquals(2, page(screen));
         assertFalse(screen.findViewById(R.id.iv_register_back).isShown());
         tap(screen, R.id.tv_go);
+        assertTrue(screen.isFinishing());
+
+        screen = open();
+        pressBack(screen);
         assertTrue(screen.isFinishing());
     }
 }
