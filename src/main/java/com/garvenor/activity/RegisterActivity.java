@@ -90,8 +90,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Passing false jumps straight to the confirmation page without a smooth-scroll
-                // animation. The title back button is hidden on the final page.
-                mIv_back.setVisibility(View.GONE);
+                // animation.
                 mVp_register.setCurrentItem(2, false);
             }
         });
@@ -125,7 +124,7 @@ public class RegisterActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key on page two returns to page one instead of leaving. Other pages get the
         // default handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK&&mVp_register.getCurrentItem()==1){
+        if (keyCode == KeyEvent.KEYCODE_BACK&&pageIndex==1){
             mVp_register.setCurrentItem(0);
             return false;
         }
@@ -138,9 +137,9 @@ public class RegisterActivity extends BaseActivity {
             case R.id.iv_register_back:
             {
                 // Page 2 is not handled here because the back button is hidden on that page.
-                if (mVp_register.getCurrentItem()==0){
+                if (pageIndex==0){
                     finish();
-                }else if (mVp_register.getCurrentItem()==1){
+                }else if (pageIndex==1){
                     mVp_register.setCurrentItem(0);
                 }
                 break;
@@ -184,7 +183,7 @@ public class RegisterActivity extends BaseActivity {
                     container.addView(mPageOneView);
                     return mPageOneView;
                 case 1:
-                    // The title back button is shown for page two.
+                    // The title back button is shown for page two and hidden on the final page.
                     mIv_back.setVisibility(View.VISIBLE);
                     pageIndex=1;
                     if (mPageTwoView ==null){
@@ -196,6 +195,7 @@ public class RegisterActivity extends BaseActivity {
                     container.addView(mPageTwoView);
                     return mPageTwoView;
                 case 2:
+                    mIv_back.setVisibility(View.GONE);
                     pageIndex = 2;
                     if (mPageThreeView==null){
                         mPageThreeView = View.inflate(RegisterActivity.this,R.layout.registerpage_three,null);

@@ -37,6 +37,7 @@ public class RegisterActivityTest {
         View view = screen.findViewById(id);
         assertTrue(view.isShown());
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void swipeLeft(RegisterActivity screen) {
