@@ -1,7 +1,8 @@
 // Stand-in for the camera maker's SDK. Neither that SDK, which talks to the camera over Wi-Fi, nor a
 // camera can be had here, so this class plays the camera itself, in the same JVM: its SD card is the
 // folder named by the system property camera.sdcard (default <java.io.tmpdir>/camera-sdcard), read at
-// each connect. Nothing connects to a network.
+// each connect; camera.sdcard.size (bytes) gives the card a size, and camera.battery its battery level
+// (default 100), both read at each ask. Nothing connects to a network.
 package com.icatchtek.control.customer;
 
 import android.content.res.Resources;
@@ -48,6 +49,8 @@ import java.util.concurrent.ScheduledExecutorService;
 public class ICatchCameraSession {
 	public static final String CAMERA_ADDRESS = "192.168.1.1";
 	public static final String SDCARD_PROPERTY = "camera.sdcard";
+	public static final String SDCARD_SIZE_PROPERTY = "camera.sdcard.size";
+	public static final String BATTERY_PROPERTY = "camera.battery";
 
 	public static final int PROPERTY_BATTERY_LEVEL = 0x5001;
 	public static final int PROPERTY_IMAGE_SIZE = 0x5003; // "4320x3240"
@@ -253,6 +256,9 @@ public class ICatchCameraSession {
 
 	/** -1 for a property the camera does not have. */
 	public int getCurrentPropertyValue(int propertyId) {
+		if (propertyId == PROPERTY_BATTERY_LEVEL) {
+			return Integer.getInteger(BATTERY_PROPERTY, 100);
+		}
 		synchronized (camera) {
 			Integer value = camera.ints.get(propertyId);
 			return value == null ? -1 : value;
@@ -294,12 +300,20 @@ public class ICatchCameraSession {
 		return size[0] * size[1] / 12 * size[2];
 	}
 
-	/** Seconds of video that still fit on the SD card. */
+	/** Seconds of video that still fit on the SD card: its free space, or its size less its files. */
 	public int getRecordingRemainTime() {
 		if (!isSDCardExist()) {
 			return 0;
 		}
-		return (int) Math.min(Integer.MAX_VALUE, camera.folder.getUsableSpace() * 8 / getVideoBitRate());
+		long free = camera.folder.getUsableSpace();
+		Long size = Long.getLong(SDCARD_SIZE_PROPERTY);
+		if (size != null) {
+			free = size;
+			for (File file : camera.folder.listFiles()) {
+				free -= file.length();
+			}
+		}
+		return (int) Math.min(Integer.MAX_VALUE, free * 8 / getVideoBitRate());
 	}
 
 	/** The preview stream, e.g. "H264?W=1920&H=1080&BR=5184000&FPS=30": it follows the video size. */
