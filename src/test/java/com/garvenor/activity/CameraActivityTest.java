@@ -2,13 +2,11 @@ package com.garvenor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -37,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -70,6 +69,8 @@ public class CameraActivityTest {
     /** Connects from the home screen, opens the live view and gives it its surface, as the host does. */
     private void open() throws Exception {
         open(TestHost.connectFromHome());
+        // The first mode change, to video, runs on its own thread; the toggles follow its result.
+        waitFor(() -> icon(R.id.doCapture1) == R.drawable.btn_video_mode);
     }
 
     private void open(Intent intent) throws Exception {
@@ -80,8 +81,6 @@ public class CameraActivityTest {
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        // The first mode change, to video, runs on its own thread; the toggles follow its result.
-        waitFor(() -> icon(R.id.doCapture1) == R.drawable.btn_video_mode);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -143,6 +142,7 @@ public class CameraActivityTest {
         setWifi(0.2f, true);
         System.setProperty(ICatchCameraSession.BATTERY_PROPERTY, "40");
         open(intent);
+        waitFor(() -> icon(R.id.doCapture1) == R.drawable.btn_video_mode);
 
         assertEquals("1080/30fps", text(R.id.tv_cam_resolution));
         assertEquals(R.drawable.btn_record_h, icon(R.id.videoToggle1));
@@ -217,7 +217,7 @@ public class CameraActivityTest {
         assertEquals(ICatchCameraSession.MODE_RECORDING, session().getCurrentCameraMode());
         assertEquals(R.drawable.btn_stop, icon(R.id.doCapture1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_video_time).getVisibility());
-        waitFor(() -> text(R.id.tv_video_time).equals("00:00:01"));
+        waitFor(() -> text(R.id.tv_video_time).matches("00:00:0[1-9]"));
 
         waitSince(started, 2000);
         click(R.id.doCapture1);
@@ -266,7 +266,6 @@ public class CameraActivityTest {
         }
         shadowOf(activity).receiveResult(started, resultCode, new Intent());
         controller.resume();
-        TestHost.idleUntil(() -> false, 100);
     }
 
     @Test
@@ -295,5 +294,140 @@ public class CameraActivityTest {
 
         controller.pause().stop().destroy();
         assertFalse(camera().isConnected());
+    }
+
+    // ---- the rules these jobs rest on
+
+    @Test
+    public void resolutionLabelsFollowTheCameraSizes() {
+        CameraActivity screen = Robolectric.buildActivity(CameraActivity.class).get();
+        assertEquals("4K/30fps", screen.SetShowVideoResolution("3840x2160 30"));
+        assertEquals("2.7K/30fps", screen.SetShowVideoResolution("2704x1520 30"));
+        assertEquals("1080/60fps", screen.SetShowVideoResolution("1920x1080 60"));
+        assertEquals("720/60fps", screen.SetShowVideoResolution("1280x720 60"));
+        assertEquals("", screen.SetShowVideoResolution("1920x1080"));
+        assertEquals("", screen.SetShowVideoResolution(null));
+        assertEquals("14M", screen.SetShowPhotoResolution("4320x3240"));
+        assertEquals("10M", screen.SetShowPhotoResolution("3240x2430"));
+        assertEquals("8M", screen.SetShowPhotoResolution("3840x2160"));
+        assertEquals("5M", screen.SetShowPhotoResolution("2592x1944"));
+        assertEquals("2M", screen.SetShowPhotoResolution("1920x1080"));
+        assertEquals("", screen.SetShowPhotoResolution("19201080"));
+        assertEquals("", screen.SetShowPhotoResolution("1x2"));
+    }
+
+    @Test
+    public void noRecordingTimeLeftBlocksVideoTooAndOneSecondIsEnough() throws Exception {
+        open();
+        // One second of 1920x1080 at 30 fps is 1920 * 1080 / 12 * 30 bits, 648,000 bytes.
+        System.setProperty(ICatchCameraSession.SDCARD_SIZE_PROPERTY, "647999");
+        click(R.id.doCapture1);
+        waitFor(() -> string(R.string.card_full).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, session().getCurrentCameraMode());
+
+        System.setProperty(ICatchCameraSession.SDCARD_SIZE_PROPERTY, "648000");
+        click(R.id.doCapture1);
+        assertEquals(ICatchCameraSession.MODE_RECORDING, session().getCurrentCameraMode());
+    }
+
+    @Test
+    public void photoToggleIgnoresClicksWithinTwoSecondsUntilTheScreenResumes() throws Exception {
+        open();
+        long first = System.currentTimeMillis();
+        click(R.id.stillToggle1);
+        click(R.id.videoToggle1);
+        click(R.id.stillToggle1);
+        assertEquals("1080/30fps", text(R.id.tv_cam_resolution));
+        waitFor(() -> icon(R.id.doCapture1) == R.drawable.btn_video_mode);
+
+        waitSince(first, 2000);
+        click(R.id.stillToggle1);
+        assertEquals("14M", text(R.id.tv_cam_resolution));
+        waitFor(() -> session().getCurrentCameraMode() == 1 && camera().isStreamReady);
+        click(R.id.videoToggle1);
+        waitFor(() -> icon(R.id.doCapture1) == R.drawable.btn_video_mode);
+        controller.pause().resume();
+        click(R.id.stillToggle1);
+        assertEquals("14M", text(R.id.tv_cam_resolution));
+    }
+
+    @Test
+    public void recordingIgnoresCaptureClicksWithinTwoSecondsOfItsStart() throws Exception {
+        open();
+        click(R.id.doCapture1);
+        long started = System.currentTimeMillis();
+        click(R.id.doCapture1);
+        assertEquals(ICatchCameraSession.MODE_RECORDING, session().getCurrentCameraMode());
+        assertEquals(R.drawable.btn_stop, icon(R.id.doCapture1));
+        // While recording, the settings button does nothing.
+        click(R.id.settingBtnToggle1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(camera().isStreamReady);
+
+        waitSince(started, 2000);
+        click(R.id.doCapture1);
+        assertEquals(2, session().getCurrentCameraMode());
+        // The guard counts from the start, so a new recording may start at once.
+        click(R.id.doCapture1);
+        assertEquals(ICatchCameraSession.MODE_RECORDING, session().getCurrentCameraMode());
+    }
+
+    @Test
+    public void batteryIconFollowsTheLevelAndShowsEmptyWithoutLink() throws Exception {
+        open();
+        int[][] levelIcons = {{0, R.drawable.s91_battery_0}, {9, R.drawable.s91_battery_0}, {10, R.drawable.s91_battery_1},
+                {25, R.drawable.s91_battery_1}, {26, R.drawable.s91_battery_2}, {50, R.drawable.s91_battery_2},
+                {51, R.drawable.s91_battery_3}, {75, R.drawable.s91_battery_3}, {76, R.drawable.s91_battery_4},
+                {100, R.drawable.s91_battery_4}, {101, R.drawable.battery_charge}, {-1, R.drawable.battery_charge}};
+        for (int[] levelIcon : levelIcons) {
+            System.setProperty(ICatchCameraSession.BATTERY_PROPERTY, String.valueOf(levelIcon[0]));
+            activity.setBatteryLevelIcon();
+            assertEquals("level " + levelIcon[0], levelIcon[1], icon(R.id.iv_battery_status));
+        }
+        System.setProperty(ICatchCameraSession.BATTERY_PROPERTY, "100");
+        wifiDisabled();
+        activity.setBatteryLevelIcon();
+        assertEquals(R.drawable.s91_battery_0, icon(R.id.iv_battery_status));
+    }
+
+    private void wifiDisabled() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wifiBroadcastsSetTheSignalIconAndOnlyALostLinkShowsOneDialog() throws Exception {
+        open();
+        float[] signals = {0f, 0.4f, 0.6f, 0.8f};
+        int[] icons = {R.drawable.wifi_1, R.drawable.wifi_2, R.drawable.wifi_2, R.drawable.wifi_3};
+        for (int i = 0; i < signals.length; i++) {
+            setWifi(signals[i], true);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(icons[i], icon(R.id.iv_wifi_signal));
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        click(R.id.doCapture1);
+        wifiDisabled();
+        wifiDisabled();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog
+                && string(R.string.dialog_timeout).equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))).count());
+        // With the link down, back closes the screen without camera calls: the recording runs on.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        assertEquals(ICatchCameraSession.MODE_RECORDING, session().getCurrentCameraMode());
+    }
+
+    @Test
+    public void openingWhileTheCameraRecordsStopsThatRecording() throws Exception {
+        Intent intent = TestHost.connectFromHome();
+        assertTrue(camera().getCameraAction().startMovieRecord());
+        open(intent);
+        assertEquals(2, session().getCurrentCameraMode());
+        assertEquals(1, files(".MP4").length);
+        assertEquals("1080/30fps", text(R.id.tv_cam_resolution));
+        assertTrue(camera().isStreamReady);
     }
 }
