@@ -1,0 +1,129 @@
+package com.garvenor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvenor.AeeApplication;
+import com.garvenor.R;
+import com.garvenor.TestHost;
+import com.garvenor.constants.AeeConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AeeDownloadActivityTest {
+    private final File gallery = new File(AeeConstants.AEES91_GALLERY_PATH);
+
+    @Before
+    public void freshPhone() {
+        AeeApplication.pbMode = AeeApplication.MODE_PLAYBACK;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        gallery.mkdirs();
+        for (File file : gallery.listFiles()) {
+            file.delete();
+        }
+    }
+
+    /** In the camera gallery's videos tab, selects all and opens the download screen with them. */
+    private static AeeDownloadActivity download() throws Exception {
+        AeeCameraLibActivity lib = AeeCameraLibActivityTest.openGallery();
+        lib.findViewById(R.id.tvvideo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lib.findViewById(R.id.select_tv).performClick();
+        lib.findViewById(R.id.tv_done).performClick();
+        lib.findViewById(R.id.library_right_iv).performClick();
+        return Robolectric.buildActivity(AeeDownloadActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
+    }
+
+    private static String state(ListView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_file_state)).getText().toString();
+    }
+
+    @Test
+    public void downloadsOneAfterAnotherSkippingWholeFiles() throws Exception {
+        File card = TestHost.newCameraCard();
+        File whole = TestHost.putVideo(card, "VID_20260101120000.MP4", 300000);
+        TestHost.putVideo(card, "VID_20260101120001.MP4", 8000000);
+        TestHost.putVideo(card, "VID_20260101120002.MP4", 300000);
+        File kept = new File(gallery, whole.getName());
+        Files.copy(whole.toPath(), kept.toPath());
+        kept.setLastModified(1000000000000L);
+        AeeDownloadActivity downloads = download();
+        ListView list = downloads.findViewById(R.id.download_file_list);
+        String done = downloads.getString(R.string.load_finish);
+        assertEquals(done, state(list, 0));
+        assertEquals(downloads.getString(R.string.load_waitting), state(list, 2));
+
+        TextView progress = list.getChildAt(1).findViewById(R.id.tv_file_progress);
+        assertTrue(TestHost.idleUntil(() -> state(list, 1).equals(downloads.getString(R.string.load_loading))
+                && progress.getText().toString().matches("[1-9][0-9]?%"), 5000));
+        assertTrue(TestHost.idleUntil(() -> state(list, 2).equals(done), 20000));
+        assertEquals(done, state(list, 1));
+        for (File file : card.listFiles()) {
+            assertEquals(file.length(), new File(gallery, file.getName()).length());
+        }
+        assertEquals(1000000000000L, kept.lastModified());
+        downloads.onBackPressed();
+        assertTrue(downloads.isFinishing());
+    }
+
+    @Test
+    public void backDuringDownloadsAsksAndConfirmingCancels() throws Exception {
+        File card = TestHost.newCameraCard();
+        File big = TestHost.putVideo(card, "VID_20260101120000.MP4", 8000000);
+        File next = TestHost.putVideo(card, "VID_20260101120001.MP4", 300000);
+        AeeDownloadActivity downloads = download();
+        File part = new File(gallery, big.getName());
+        assertTrue(TestHost.idleUntil(() -> part.length() > 0, 5000));
+        downloads.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.cancel_tv).performClick();
+        assertFalse(downloads.isFinishing());
+        downloads.findViewById(R.id.iv_download_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        assertTrue(downloads.isFinishing());
+        TestHost.idleUntil(() -> false, 1500);
+        assertFalse(part.exists());
+        assertFalse(new File(gallery, next.getName()).exists());
+    }
+
+    @Test
+    public void aRowsCancelRemovesIt() throws Exception {
+        File card = TestHost.newCameraCard();
+        TestHost.putVideo(card, "VID_20260101120000.MP4", 8000000);
+        File dropped = TestHost.putVideo(card, "VID_20260101120001.MP4", 300000);
+        AeeDownloadActivity downloads = download();
+        ListView list = downloads.findViewById(R.id.download_file_list);
+        TestHost.idleUntil(() -> list.getChildCount() == 2, 2000);
+        list.getChildAt(1).findViewById(R.id.download_cancel)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(TestHost.idleUntil(() -> list.getChildCount() == 1, 2000));
+        String done = downloads.getString(R.string.load_finish);
+        assertTrue(TestHost.idleUntil(() -> state(list, 0).equals(done), 20000));
+        TestHost.idleUntil(() -> false, 1500);
+        assertFalse(new File(gallery, dropped.getName()).exists());
+        downloads.onBackPressed();
+        assertTrue(downloads.isFinishing());
+    }
+}
