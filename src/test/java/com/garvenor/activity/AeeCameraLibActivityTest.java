@@ -185,4 +185,21 @@ public class AeeCameraLibActivityTest {
         assertEquals(1, AeeApplication.getInstance().getDownloadFileList().size());
         assertEquals("IMG_20260101120001.JPG", AeeApplication.getInstance().getDownloadFileList().get(0).getFileName());
     }
+
+    @Test
+    public void deletingAllEmptiesTheCardAndLeavesSelection() throws Exception {
+        File card = TestHost.newCameraCard();
+        TestHost.putPhoto(card, "IMG_20260101120000.JPG", 64, 48);
+        TestHost.putPhoto(card, "IMG_20260101120001.JPG", 64, 48);
+        AeeCameraLibActivity gallery = openGallery();
+        gallery.findViewById(R.id.select_tv).performClick();
+        gallery.findViewById(R.id.tv_done).performClick();
+        gallery.findViewById(R.id.library_delete_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmdelete_tv).performClick();
+        View noFile = gallery.findViewById(R.id.no_file_group);
+        assertTrue(TestHost.idleUntil(() -> noFile.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(0, card.list().length);
+        assertEquals(gallery.getString(R.string.lib_select), text(gallery, R.id.select_tv));
+        assertEquals(View.GONE, gallery.findViewById(R.id.tv_done).getVisibility());
+    }
 }

@@ -65,7 +65,8 @@ public class AeeDownloadActivityTest {
         File card = TestHost.newCameraCard();
         File whole = TestHost.putVideo(card, "VID_20260101120000.MP4", 300000);
         TestHost.putVideo(card, "VID_20260101120001.MP4", 8000000);
-        TestHost.putVideo(card, "VID_20260101120002.MP4", 300000);
+        File partial = TestHost.putVideo(card, "VID_20260101120002.MP4", 300000);
+        Files.write(new File(gallery, partial.getName()).toPath(), new byte[1000]);
         File kept = new File(gallery, whole.getName());
         Files.copy(whole.toPath(), kept.toPath());
         kept.setLastModified(1000000000000L);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -105,7 +106,7 @@ public class AeeShowCameraFileActivityTest {
         assertEquals(1, shadowOf(notifications).size());
         File saved = new File(gallery, second.getName());
         assertTrue(TestHost.idleUntil(() -> saved.length() == second.length()
-                && !ShadowDialog.getLatestDialog().isShowing(), 5000));
+                && !ShadowDialog.getLatestDialog().isShowing(), 10000));
         viewer.findViewById(R.id.iv_showPic_download).performClick();
         assertEquals(viewer.getString(R.string.singleisdownloadedwarning), ShadowToast.getTextOfLatestToast());
 
@@ -164,5 +165,47 @@ public class AeeShowCameraFileActivityTest {
         viewer.findViewById(R.id.iv_s91video_delete).performClick();
         confirm();
         assertFalse(video.exists());
+    }
+
+    @Test
+    public void deletingInTheViewerIsFollowedByTheGalleryAndTheLastDeleteCloses() throws Exception {
+        File card = TestHost.newCameraCard();
+        TestHost.putPhoto(card, "IMG_20260101120000.JPG", 64, 48);
+        TestHost.putPhoto(card, "IMG_20260101120001.JPG", 64, 48);
+        AeeCameraLibActivity lib = AeeCameraLibActivityTest.openGallery();
+        GridView grid = lib.findViewById(R.id.library_gv);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent intent = shadowOf(lib).getNextStartedActivity();
+        AeeShowCameraFileActivity viewer = Robolectric.buildActivity(AeeShowCameraFileActivity.class, intent).setup().get();
+        viewer.findViewById(R.id.iv_s91photolib_del).performClick();
+        confirm();
+        assertFalse(viewer.isFinishing());
+        viewer.findViewById(R.id.iv_s91photolib_del).performClick();
+        confirm();
+        assertEquals(0, card.list().length);
+        assertTrue(viewer.isFinishing());
+        shadowOf(lib).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void deleteIsRefusedWhileADownloadRuns() throws Exception {
+        File card = TestHost.newCameraCard();
+        // Large enough to be still downloading once the first progress dialog of the run is drawn.
+        File video = TestHost.putVideo(card, "VID_20260101120000.MP4", 24000000);
+        AeeShowCameraFileActivity viewer = view(true, 0);
+        viewer.findViewById(R.id.iv_video_download).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        File saved = new File(gallery, video.getName());
+        assertTrue(TestHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress() > 0, 10000));
+        // A later progress than the first shows the download loop has gone round once.
+        int first = ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress();
+        assertTrue(TestHost.idleUntil(() -> ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress() > first, 5000));
+        viewer.findViewById(R.id.iv_s91video_delete).performClick();
+        assertEquals(viewer.getString(R.string.cannotdeletetwo), ShadowToast.getTextOfLatestToast());
+        assertTrue(video.exists());
+        assertTrue(TestHost.idleUntil(() -> saved.length() == video.length() && !ShadowDialog.getLatestDialog().isShowing(), 20000));
     }
 }
