@@ -91,6 +91,7 @@ public class AeeCameraLibActivityTest {
         gallery.onBackPressed();
         assertTrue(gallery.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        assertFalse(AeeApplication.getInstance().getCurCamera().isConnected());
     }
 
     @Test
