@@ -61,6 +61,12 @@ public class AeeCameraLibActivityTest {
         return ((TextView) grid.getChildAt(position).findViewById(R.id.tvfilename)).getText().toString();
     }
 
+    /** A user's tap on a view: the screen settles (lays out, handles its messages) before the next one. */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void tap(GridView grid, int position) {
         grid.performItemClick(grid.getChildAt(position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +88,7 @@ public class AeeCameraLibActivityTest {
         assertEquals(AeeCameraLibActivity.bitmapMemeryCache.get((Integer) thumbnail.getTag()).mBitmap,
                 ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
 
-        gallery.findViewById(R.id.tvvideo).performClick();
+        click(gallery, R.id.tvvideo);
         TestHost.idleUntil(() -> grid.getChildCount() == 1, 2000);
         assertEquals("VID_20260101120200", name(grid, 0));
         assertEquals("292.97KB", ((TextView) grid.getChildAt(0).findViewById(R.id.tvfilesize)).getText().toString());
@@ -99,13 +105,13 @@ public class AeeCameraLibActivityTest {
         File card = TestHost.newCameraCard();
         AeeCameraLibActivity gallery = openGallery();
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.no_file_group).getVisibility());
-        gallery.findViewById(R.id.iv_lib_back).performClick();
+        click(gallery, R.id.iv_lib_back);
         assertTrue(gallery.isFinishing());
 
         TestHost.putPhoto(card, "IMG_20260101120000.JPG", 640, 480);
         gallery = openGallery();
         assertEquals(View.GONE, gallery.findViewById(R.id.no_file_group).getVisibility());
-        gallery.findViewById(R.id.tvvideo).performClick();
+        click(gallery, R.id.tvvideo);
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.no_file_group).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.library_gv).getVisibility());
     }
@@ -119,7 +125,7 @@ public class AeeCameraLibActivityTest {
         AeeCameraLibActivity gallery = openGallery();
         GridView grid = gallery.findViewById(R.id.library_gv);
         View badge = gallery.findViewById(R.id.dotSelectedNumView);
-        gallery.findViewById(R.id.select_tv).performClick();
+        click(gallery, R.id.select_tv);
         assertEquals(gallery.getString(R.string.cancel), text(gallery, R.id.select_tv));
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.tv_done).getVisibility());
 
@@ -133,10 +139,10 @@ public class AeeCameraLibActivityTest {
         tap(grid, 0);
         assertEquals(View.GONE, badge.getVisibility());
 
-        gallery.findViewById(R.id.tv_done).performClick();
+        click(gallery, R.id.tv_done);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(gallery.getString(R.string.library_selectNone), text(gallery, R.id.tv_done));
-        gallery.findViewById(R.id.tv_done).performClick();
+        click(gallery, R.id.tv_done);
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(gallery.getString(R.string.library_selectAll), text(gallery, R.id.tv_done));
 
@@ -157,10 +163,10 @@ public class AeeCameraLibActivityTest {
         }
         AeeCameraLibActivity gallery = openGallery();
         GridView grid = gallery.findViewById(R.id.library_gv);
-        gallery.findViewById(R.id.select_tv).performClick();
+        click(gallery, R.id.select_tv);
         tap(grid, 2);
         tap(grid, 0);
-        gallery.findViewById(R.id.library_delete_iv).performClick();
+        click(gallery, R.id.library_delete_iv);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirmdelete_tv).performClick();
         assertTrue(TestHost.idleUntil(() -> card.list().length == 1 && grid.getChildCount() == 1, 5000));
@@ -176,11 +182,11 @@ public class AeeCameraLibActivityTest {
         TestHost.putPhoto(card, "IMG_20260101120001.JPG", 64, 48);
         AeeCameraLibActivity gallery = openGallery();
         GridView grid = gallery.findViewById(R.id.library_gv);
-        gallery.findViewById(R.id.library_right_iv).performClick();
+        click(gallery, R.id.library_right_iv);
         assertEquals(null, shadowOf(gallery).getNextStartedActivity());
-        gallery.findViewById(R.id.select_tv).performClick();
+        click(gallery, R.id.select_tv);
         tap(grid, 1);
-        gallery.findViewById(R.id.library_right_iv).performClick();
+        click(gallery, R.id.library_right_iv);
         Intent next = shadowOf(gallery).getNextStartedActivity();
         assertEquals(AeeDownloadActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, AeeApplication.getInstance().getDownloadFileList().size());
@@ -193,9 +199,9 @@ public class AeeCameraLibActivityTest {
         TestHost.putPhoto(card, "IMG_20260101120000.JPG", 64, 48);
         TestHost.putPhoto(card, "IMG_20260101120001.JPG", 64, 48);
         AeeCameraLibActivity gallery = openGallery();
-        gallery.findViewById(R.id.select_tv).performClick();
-        gallery.findViewById(R.id.tv_done).performClick();
-        gallery.findViewById(R.id.library_delete_iv).performClick();
+        click(gallery, R.id.select_tv);
+        click(gallery, R.id.tv_done);
+        click(gallery, R.id.library_delete_iv);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmdelete_tv).performClick();
         View noFile = gallery.findViewById(R.id.no_file_group);
         assertTrue(TestHost.idleUntil(() -> noFile.getVisibility() == View.VISIBLE, 5000));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,11 +46,10 @@ public class AeeDownloadActivityTest {
     /** In the camera gallery's videos tab, selects all and opens the download screen with them. */
     private static AeeDownloadActivity download() throws Exception {
         AeeCameraLibActivity lib = AeeCameraLibActivityTest.openGallery();
-        lib.findViewById(R.id.tvvideo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        lib.findViewById(R.id.select_tv).performClick();
-        lib.findViewById(R.id.tv_done).performClick();
-        lib.findViewById(R.id.library_right_iv).performClick();
+        AeeCameraLibActivityTest.click(lib, R.id.tvvideo);
+        AeeCameraLibActivityTest.click(lib, R.id.select_tv);
+        AeeCameraLibActivityTest.click(lib, R.id.tv_done);
+        AeeCameraLibActivityTest.click(lib, R.id.library_right_iv);
         return Robolectric.buildActivity(AeeDownloadActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
     }
 

@@ -159,7 +159,8 @@ public class AeeShowCameraFileActivityTest {
         viewer.findViewById(R.id.iv_video_download).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         File saved = new File(gallery, video.getName());
-        assertTrue(TestHost.idleUntil(() -> saved.length() == video.length(), 10000));
+        assertTrue(TestHost.idleUntil(() -> saved.length() == video.length()
+                && ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing(), 10000));
         viewer.findViewById(R.id.iv_s91video_delete).performClick();
         confirm();
         assertFalse(video.exists());
