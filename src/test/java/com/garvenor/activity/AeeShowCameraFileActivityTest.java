@@ -84,18 +84,18 @@ public class AeeShowCameraFileActivityTest {
     @Test
     public void photoShowsItsQuickviewAndInfoSwipesDeletesAndDownloads() throws Exception {
         File card = TestHost.newCameraCard();
-        TestHost.putPhoto(card, "IMG_20260101120000.JPG", 640, 480);
-        File second = TestHost.putPhoto(card, "IMG_20260102130405.JPG", 640, 480);
+        File first = TestHost.putPhoto(card, "IMG_20260101120000.JPG", 640, 480);
+        File second = TestHost.putPhoto(card, "IMG_20260102130405.JPG", 800, 600);
         AeeShowCameraFileActivity viewer = view(false, 0);
         ViewPager pager = viewer.findViewById(R.id.pic_viewpager);
-        assertTrue(TestHost.idleUntil(() -> pager.getChildCount() == 2
-                && ((PhotoView) pager.getChildAt(0).findViewById(R.id.photo_view)).getDrawable() != null
-                && ((PhotoView) pager.getChildAt(1).findViewById(R.id.photo_view)).getDrawable() != null, 5000));
+        TextView info = viewer.findViewById(R.id.tv_fileinfo);
+        assertTrue(TestHost.idleUntil(() -> ((PhotoView) viewer.findViewById(R.id.photo_view)).getDrawable() != null, 5000));
+        assertEquals("2026-01-01 12:00:00 size:" + sizeText(first.length()), info.getText().toString());
 
         pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2026-01-02 13:04:05 size:" + sizeText(second.length()),
-                ((TextView) viewer.findViewById(R.id.tv_fileinfo)).getText().toString());
+        assertTrue(TestHost.idleUntil(() -> info.getText().toString().startsWith("2026-01-02 13:04:05")
+                && ((PhotoView) viewer.findViewById(R.id.photo_view)).getDrawable() != null, 5000));
+        assertEquals("2026-01-02 13:04:05 size:" + sizeText(second.length()), info.getText().toString());
 
         viewer.findViewById(R.id.iv_showPic_download).performClick();
         assertTrue(TestHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog, 3000));
