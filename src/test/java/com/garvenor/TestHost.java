@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.garvenor.activity.MainActivity;
+import com.garvenor.constants.AeeConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +64,16 @@ public final class TestHost {
         home.findViewById(R.id.rl_main_connect).performClick();
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The phone gallery folder that camera files are downloaded into, emptied. */
+    public static File emptyGallery() {
+        File gallery = new File(AeeConstants.AEES91_GALLERY_PATH);
+        gallery.mkdirs();
+        for (File old : gallery.listFiles()) {
+            old.delete();
+        }
+        return gallery;
     }
 
     /** Writes a real JPEG or PNG photo of the given size into the folder. */

@@ -37,10 +37,7 @@ public class AeeDownloadActivityTest {
     public void freshPhone() {
         AeeApplication.pbMode = AeeApplication.MODE_PLAYBACK;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        gallery.mkdirs();
-        for (File file : gallery.listFiles()) {
-            file.delete();
-        }
+        TestHost.emptyGallery();
     }
 
     /** In the camera gallery's videos tab, selects all and opens the download screen with them. */

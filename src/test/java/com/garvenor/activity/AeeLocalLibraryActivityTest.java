@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.garvenor.R;
 import com.garvenor.TestHost;
 import com.garvenor.adapter.LocalLibraryAdapter;
-import com.garvenor.constants.AeeConstants;
 import com.garvenor.utils.Md5Utils;
 import com.garvenor.utils.SortFiles;
 import com.garvenor.widget.DeleteProgressDialog;
@@ -49,11 +48,7 @@ public class AeeLocalLibraryActivityTest {
         // The app's statics outlive an activity that a test does not destroy.
         AeeLocalLibraryActivity.isSelectState = false;
         LocalLibraryAdapter.isInit = false;
-        gallery = new File(AeeConstants.AEES91_GALLERY_PATH);
-        gallery.mkdirs();
-        for (File old : gallery.listFiles()) {
-            old.delete();
-        }
+        gallery = TestHost.emptyGallery();
     }
 
     private void putThree() throws Exception {

@@ -52,10 +52,7 @@ public class AeeShowCameraFileActivityTest {
     public void freshPhone() {
         AeeApplication.pbMode = AeeApplication.MODE_PLAYBACK;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        gallery.mkdirs();
-        for (File file : gallery.listFiles()) {
-            file.delete();
-        }
+        TestHost.emptyGallery();
     }
 
     /** Opens the viewer by tapping the file at the position in the camera gallery's photos or videos tab. */

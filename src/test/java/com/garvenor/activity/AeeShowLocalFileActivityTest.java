@@ -24,7 +24,6 @@ import android.widget.VideoView;
 import com.garvenor.R;
 import com.garvenor.TestHost;
 import com.garvenor.adapter.LocalLibraryAdapter;
-import com.garvenor.constants.AeeConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,11 +50,7 @@ public class AeeShowLocalFileActivityTest {
     public void emptyGallery() {
         AeeLocalLibraryActivity.isSelectState = false;
         LocalLibraryAdapter.isInit = false;
-        gallery = new File(AeeConstants.AEES91_GALLERY_PATH);
-        gallery.mkdirs();
-        for (File old : gallery.listFiles()) {
-            old.delete();
-        }
+        gallery = TestHost.emptyGallery();
         // What the phone's media stack tells about the video: 90 s long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
     }
