@@ -1,13 +1,10 @@
+// A stand-in for the ToggleButton view of the com.zcw togglebutton library, which no registry
+// serves. It hands on to android.widget.ToggleButton, with only the constructor that inflation needs.
 package com.zcw.togglebutton;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-/**
- * A stand-in for the ToggleButton view of the com.zcw togglebutton library, which no registry
- * serves. It hands on to android.widget.ToggleButton, with only the constructor that inflation
- * needs.
- */
 public class ToggleButton extends android.widget.ToggleButton {
 
     public ToggleButton(Context context, AttributeSet attrs) {
