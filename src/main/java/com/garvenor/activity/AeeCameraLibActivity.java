@@ -448,6 +448,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 		case 10:
 			bTaskEnd = false;
 			BitmapsLoad.ThreadInfo threadInfo1 = (BitmapsLoad.ThreadInfo) msg.obj;
+			createThumbnails(threadInfo1.mFileHandle, threadInfo1);
 			// Grid image views are tagged with the file handle. If the view has been recycled or
 			// scrolled off, the result is neither cached nor shown.
 			ImageView view1 = (ImageView) mGridView.findViewWithTag(threadInfo1.mFileHandle);

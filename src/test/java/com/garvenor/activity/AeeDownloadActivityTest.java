@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,10 +43,13 @@ public class AeeDownloadActivityTest {
         TestHost.emptyGallery();
     }
 
-    /** In the camera gallery's videos tab, selects all and opens the download screen with them. */
     private static AeeDownloadActivity download() throws Exception {
-        AeeCameraLibActivity lib = AeeCameraLibActivityTest.openGallery();
-        AeeCameraLibActivityTest.click(lib, R.id.tvvideo);
+        return download(AeeCameraLibActivityTest.openGallery(), R.id.tvvideo);
+    }
+
+    /** In the camera gallery's tab, selects all and opens the download screen with them. */
+    private static AeeDownloadActivity download(AeeCameraLibActivity lib, int tab) throws Exception {
+        AeeCameraLibActivityTest.click(lib, tab);
         AeeCameraLibActivityTest.click(lib, R.id.select_tv);
         AeeCameraLibActivityTest.click(lib, R.id.tv_done);
         AeeCameraLibActivityTest.click(lib, R.id.library_right_iv);
@@ -81,6 +87,23 @@ public class AeeDownloadActivityTest {
         assertEquals(1000000000000L, kept.lastModified());
         downloads.onBackPressed();
         assertTrue(downloads.isFinishing());
+    }
+
+    @Test
+    public void photoRowsShowTheGallerysThumbnail() throws Exception {
+        File card = TestHost.newCameraCard();
+        TestHost.putPhoto(card, "IMG_20260101120000.JPG", 640, 480);
+        TestHost.putPhoto(card, "IMG_20260101120100.JPG", 640, 480);
+        AeeCameraLibActivity lib = AeeCameraLibActivityTest.openGallery();
+        assertTrue(TestHost.idleUntil(() -> AeeCameraLibActivity.bitmapMemeryCache.snapshot().size() == 2, 10000));
+        AeeDownloadActivity downloads = download(lib, R.id.tvphoto);
+        ListView list = downloads.findViewById(R.id.download_file_list);
+        assertTrue(TestHost.idleUntil(() -> list.getChildCount() == 2, 2000));
+        for (int row = 0; row < 2; row++) {
+            ImageView picture = list.getChildAt(row).findViewById(R.id.iv_file_image);
+            int shown = ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(30, 30);
+            assertTrue(Math.abs(Color.red(shown) - 40) < 8 && Math.abs(Color.blue(shown) - 200) < 8);
+        }
     }
 
     @Test
