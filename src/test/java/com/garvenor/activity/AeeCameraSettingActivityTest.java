@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -249,6 +252,23 @@ public class AeeCameraSettingActivityTest {
                 new Intent(photoMode.getIntent()).putExtra("mode", 2)).setup().get();
         assertTrue(row(videoMode, R.id.ll_left_videosetting, 0).isEnabled());
         assertFalse(row(videoMode, R.id.ll_left_photosetting, 0).isEnabled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowsKeepLabelAndValueApartWithBothPanelsOpen() throws Exception {
+        AeeCameraSettingActivity screen = open(AeeCameraSettingActivity.class, 3);
+        row(screen, R.id.ll_left_videosetting, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int group : new int[] {R.id.ll_left_videosetting, R.id.ll_left_photosetting, R.id.ll_left_othersetting}) {
+            for (int i = 0; i < ((ViewGroup) screen.findViewById(group)).getChildCount(); i++) {
+                Rect label = new Rect();
+                Rect value = new Rect();
+                row(screen, group, i).findViewById(R.id.item_left).getGlobalVisibleRect(label);
+                row(screen, group, i).findViewById(R.id.item_right).getGlobalVisibleRect(value);
+                assertFalse(label.isEmpty() || Rect.intersects(label, value));
+            }
+        }
     }
 
     @Test
