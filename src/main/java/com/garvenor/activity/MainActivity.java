@@ -628,10 +628,16 @@ public class MainActivity extends BaseActivity {
             // CameraActivity.
             mHandler.sendMessageDelayed(connectCameraMsg, 2500);
         } else {
-            tv_connect.setText(R.string.camera_connect);
-            // The failure message is skipped while a connect dialog is already showing.
-            if (ConnectDialog == null)
-                mHandler.obtainMessage(CONNECT_FAIL).sendToTarget();//没连接到相机时弹框
+            // This runs on the connect thread; the label and the dialog are the UI thread's.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    tv_connect.setText(R.string.camera_connect);
+                    // The failure message is skipped while a connect dialog is already showing.
+                    if (ConnectDialog == null)
+                        mHandler.obtainMessage(CONNECT_FAIL).sendToTarget();//没连接到相机时弹框
+                }
+            });
         }
     }
 
@@ -712,7 +718,13 @@ public class MainActivity extends BaseActivity {
                     // object; the actual network name is not read here.
                     s91WifiSsid = "Camera_000000";
                     tv_connect.setText(R.string.connecting);
-                    connectCam(s91WifiSsid);
+                    // The camera calls block, so they run off the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            connectCam(s91WifiSsid);
+                        }
+                    }).start();
                 } else {
                     ShowConnectDialog();
                 }

@@ -92,6 +92,16 @@ public class MainActivityTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
+    /** Connecting runs off the UI thread: waits until it has opened the live view. */
+    private void waitForLiveView() throws InterruptedException {
+        TestHost.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
+    }
+
+    private void waitForDialog() throws InterruptedException {
+        TestHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000);
+    }
+
     @Test
     public void connectOnCameraWifiSetsDateKeepsBurstAndDelayAndOpensLiveView() throws Exception {
         TestHost.joinCameraWifi();
@@ -103,7 +113,7 @@ public class MainActivityTest {
 
         click(R.id.rl_main_connect);
         assertEquals(home.getString(R.string.connecting), label());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForLiveView();
 
         long cameraTime = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US)
                 .parse(camera.getCurrentStringPropertyValue(ICatchCameraSession.PROPERTY_DATE)).getTime();
@@ -125,10 +135,13 @@ public class MainActivityTest {
         okConnectDialog();
         assertNull(nextStarted());
 
-        // On the camera's network, but no camera answers at the app's camera address.
+        // On the camera's network, but no camera answers at the app's camera address: the label
+        // shows the attempt until its failure comes back.
         TestHost.joinCameraWifi();
         ReflectionHelpers.setField(home, "CAM_IP", "192.168.1.2");
-        click(R.id.rl_main_connect);
+        home.findViewById(R.id.rl_main_connect).performClick();
+        assertEquals(home.getString(R.string.connecting), label());
+        waitForDialog();
         assertEquals(home.getString(R.string.camera_connect), label());
         okConnectDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -154,7 +167,7 @@ public class MainActivityTest {
         TestHost.joinCameraWifi();
         start();
         click(R.id.rl_main_connect);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForLiveView();
         nextStarted();
         click(R.id.rl_camera_gallery);
         assertFalse(AeeApplication.getInstance().getCurCamera().isConnected());
@@ -227,6 +240,7 @@ public class MainActivityTest {
         assertEquals(home.getString(R.string.camera_connect), label());
         assertFalse(AeeApplication.getInstance().isConnect);
         okConnectDialog();
+        waitForLiveView();
     }
 
     @Test
@@ -260,7 +274,7 @@ public class MainActivityTest {
         assertFalse(home.isFinishing());
 
         // Back from the live view, the label is reset and back leaves again.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForLiveView();
         controller.pause().stop().restart().start().resume();
         assertEquals(home.getString(R.string.camera_connect), label());
         click(R.id.iv_arrow_back);
