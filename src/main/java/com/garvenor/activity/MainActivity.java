@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     tv_connect.setText(R.string.camera_connect);
                     // The failure message is skipped while a connect dialog is already showing.
-                    if (ConnectDialog == null)
+                    if (ConnectDialog == null || !ConnectDialog.isShowing())
                         mHandler.obtainMessage(CONNECT_FAIL).sendToTarget();//没连接到相机时弹框
                 }
             });

@@ -146,6 +146,14 @@ public class MainActivityTest {
         okConnectDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(nextStarted());
+
+        // A dialog closed by the back key does not keep the next failure's dialog away.
+        click(R.id.rl_main_connect);
+        waitForDialog();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        click(R.id.rl_main_connect);
+        waitForDialog();
+        okConnectDialog();
     }
 
     @Test
