@@ -713,7 +713,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.rl_main_connect:  // 连接wifi相机
                 //检测是否在相机网段
-                if ((netWorkState) && !TextUtils.isEmpty(ip) && ip.contains("192.168.1")) {
+                if ((netWorkState) && !TextUtils.isEmpty(ip) && ip.startsWith("192.168.1.")) {
                     // This fixed SSID is stored in the application and passed to the camera
                     // object; the actual network name is not read here.
                     s91WifiSsid = "Camera_000000";
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity {
 
             case R.id.rl_camera_gallery: // 相册
 
-                if (netWorkState && !TextUtils.isEmpty(ip) && ip.contains("192.168.1")) {
+                if (netWorkState && !TextUtils.isEmpty(ip) && ip.startsWith("192.168.1.")) {
                     // An open camera session is closed before the camera library opens. A failed
                     // disconnect is only logged, and the UI thread then pauses 200 ms before the
                     // library activity starts.
