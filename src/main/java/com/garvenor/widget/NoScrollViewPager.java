@@ -29,4 +29,10 @@ public class NoScrollViewPager extends LazyViewPager {
 		return false;
 	}
 
+	/** Never takes a swipe from the page's views either, so no drag starts. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return false;
+	}
+
 }

@@ -40,14 +40,15 @@ public class RegisterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void swipeLeft(RegisterActivity screen) {
-        View pager = screen.findViewById(R.id.vp_register);
+    /** A swipe to the left that starts near the top right corner of the view. */
+    private static void swipeLeft(RegisterActivity screen, int id) {
+        View from = screen.findViewById(id);
         int[] at = new int[2];
-        pager.getLocationInWindow(at);
+        from.getLocationInWindow(at);
         float y = at[1] + 10;
         long down = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
-        for (int x = pager.getWidth() - 10; x > 10; x -= 40) {
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + from.getWidth() - 10, y, 0));
+        for (int x = at[0] + from.getWidth() - 10; x > 10; x -= 40) {
             screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 10, y, 0));
@@ -62,8 +63,12 @@ public class RegisterActivityTest {
     public void pagesChangeByTheButtonsAndBackReturnsToPageOne() {
         RegisterActivity screen = open();
         assertEquals(0, page(screen));
-        swipeLeft(screen);
+        swipeLeft(screen, R.id.vp_register);
         assertEquals(0, page(screen));
+        // Nor does a swipe that starts on a button drag the pages.
+        swipeLeft(screen, R.id.tv_next);
+        assertEquals(0, page(screen));
+        assertEquals(0, screen.findViewById(R.id.vp_register).getScrollX());
         tap(screen, R.id.tv_next);
         assertEquals(1, page(screen));
         tap(screen, R.id.iv_register_back);
