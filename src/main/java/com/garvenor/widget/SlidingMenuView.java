@@ -50,8 +50,8 @@ public class SlidingMenuView extends ViewGroup {
         mLeftChild.measure(widthMeasureSpec, heightMeasureSpec);
 
         // 指定最大滚动位置
-        mScrollMaxLeft = screenWidth - mRightChild.getMeasuredWidth();
-        // A 1080 px screen and an 800 px menu give an open scroll of 280. The menu itself starts
+        mScrollMaxLeft = mRightChild.getMeasuredWidth();
+        // A 1080 px screen and an 800 px menu give an open scroll of 800. The menu itself starts
         // at x 1080.
         mScrollMaxRight = screenWidth;
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),

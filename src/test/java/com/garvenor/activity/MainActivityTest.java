@@ -196,7 +196,8 @@ public class MainActivityTest {
         View side = home.findViewById(R.id.left_frame);
         click(R.id.menu);
         drawFrames();
-        assertEquals(menu.getWidth() - side.getWidth(), menu.getScrollX());
+        // The whole side menu comes on screen from the right edge.
+        assertEquals(side.getWidth(), menu.getScrollX());
         click(R.id.menu);
         drawFrames();
         assertEquals(0, menu.getScrollX());
