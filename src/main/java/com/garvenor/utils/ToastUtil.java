@@ -1,6 +1,7 @@
 package com.garvenor.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -12,7 +13,7 @@ import java.util.TimerTask;
 
 /**
  * Toasts from any thread: each call starts its own thread with a Looper, since Toast needs one on
- * the thread that shows it.
+ * the thread that shows it. The loop, and with it the thread, ends once the toast is over.
  */
 public class ToastUtil {
 
@@ -21,6 +22,16 @@ public class ToastUtil {
 	 * that moment.
 	 */
 	public static Toast toast;
+
+	/** Ends the calling thread's loop in 3.5 s, when its short toast is over, so the thread ends too. */
+	private static void quitLoopAfterToast() {
+		final Looper looper = Looper.myLooper();
+		new Handler(looper).postDelayed(new Runnable() {
+			public void run() {
+				looper.quitSafely();
+			}
+		}, 3500);
+	}
 
 	/**
 	 * 
@@ -40,7 +51,7 @@ public class ToastUtil {
 								AeeApplication.getInstance()
 										.getApplicationContext(), info,
 								Toast.LENGTH_SHORT).show();
-						// loop() does not return, so this thread stays alive after the toast.
+						quitLoopAfterToast();
 						Looper.loop();
 					}
 				} catch (Exception e) {
@@ -63,6 +74,7 @@ public class ToastUtil {
 								Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
+						quitLoopAfterToast();
 						Looper.loop();
 					}
 				} catch (Exception e) {
@@ -88,6 +100,7 @@ public class ToastUtil {
 								AeeApplication.getInstance()
 										.getApplicationContext(), info,
 								Toast.LENGTH_SHORT).show();
+						quitLoopAfterToast();
 						Looper.loop();
 					}
 				} catch (Exception e) {
@@ -115,6 +128,7 @@ public class ToastUtil {
 							AeeApplication.getInstance()
 									.getApplicationContext(), msg,
 							Toast.LENGTH_SHORT).show();
+					quitLoopAfterToast();
 					Looper.loop();
 				} catch (Exception e) {
 					e.printStackTrace();
