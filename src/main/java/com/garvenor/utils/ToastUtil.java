@@ -143,10 +143,12 @@ public class ToastUtil {
 		long time = 0;
 
 		final Timer timer = new Timer();
+		final Looper[] taskLooper = new Looper[1];
 		TimerTask task = new TimerTask() {
 			public void run() {
 
 				Looper.prepare();
+				taskLooper[0] = Looper.myLooper();
 				toast = Toast.makeText(
 						AeeApplication.getInstance().getApplicationContext(),
 						info, Toast.LENGTH_SHORT);
@@ -158,12 +160,15 @@ public class ToastUtil {
 		// First run at once, then every ms milliseconds until the end timer cancels it after ms.
 		timer.schedule(task, time, ms);
 
-		Timer endTimer = new Timer();
+		// After ms the end timer also ends the task's loop, so both timer threads end.
+		final Timer endTimer = new Timer();
 		endTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				toast.cancel();
 				timer.cancel();
+				taskLooper[0].quitSafely();
+				endTimer.cancel();
 			}
 		}, ms);
 
