@@ -98,6 +98,7 @@ public class PropertiesConfig {
                         res += strLine + "\n";
                     }
                 }
+                proReader.close();
 
                 System.out.println(res);
 
