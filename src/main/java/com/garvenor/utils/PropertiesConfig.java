@@ -86,9 +86,9 @@ public class PropertiesConfig {
                         res += strLine + "\n";
                         continue;
                     }
-                    // Matches by prefix of the trimmed line, so every line beginning with key is
-                    // rewritten.
-                    if (strLine.trim().startsWith(key)) {
+                    // Matches the trimmed text before the first '=', so only the key's own line
+                    // is rewritten, not one whose key merely begins with it.
+                    if (strLine.split("=", 2)[0].trim().equals(key)) {
                         isread = true;
                         // Keeps the text before the first '=', e.g. "port = 80" with value "90"
                         // becomes "port =90".
