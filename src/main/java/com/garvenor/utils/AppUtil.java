@@ -298,8 +298,8 @@ public class AppUtil {
 			return null;
 		}
 		BigInteger bigInt = new BigInteger(1, digest.digest());
-		// BigInteger drops leading zeros, so the hex string can be shorter than 32 characters.
-		return bigInt.toString(16);
+		// Padded to 32 hex digits, since BigInteger drops leading zeros.
+		return String.format("%032x", bigInt);
 	}
 
 	/**
