@@ -678,6 +678,7 @@ public class AeeApplication extends Application {
 		Bitmap newBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(newBitmap);
+		canvas.save();
 		Paint p = new Paint();
 		p.setDither(true);// 防抖动
 		p.setFilterBitmap(true);
