@@ -91,13 +91,12 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener{
     }
 
     /**
-     * An empty string hides its part, but a null title or button text is not hidden. Content is
-     * compared with content.equals, so it must be non-null.
+     * An empty string hides its part, but a null title, content or button text is not hidden.
      */
     private void initView() {
 
         //隐藏内容为空的视图
-        if(content.equals(""))
+        if("".equals(content))
             contentFrame.setVisibility(View.GONE);
         if("".equals(title))
             titleFrame.setVisibility(View.GONE);
