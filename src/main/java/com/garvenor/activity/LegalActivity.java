@@ -57,7 +57,8 @@ public class LegalActivity extends BaseActivity {
                 String content = getAssetsString("droneLegalContent_zh_cn.txt");
                 mTv_content.setText(content);
             } else if (language.equals("ja")) {
-                getAssetsString("droneLegalContent_en_ja.txt");
+                String content = getAssetsString("droneLegalContent_en_ja.txt");
+                mTv_content.setText(content);
             } else {
                 String content = getAssetsString("droneLegalContent_en_cn.txt");
                 mTv_content.setText(content);
