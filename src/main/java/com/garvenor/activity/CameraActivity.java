@@ -559,11 +559,10 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 			batteryChangeTimer.cancel();
 			batteryChangeTimer = null;
 		}
-		// Camera calls are skipped when the link is already down.
+		// Camera calls are skipped when the link is already down. The session and its events stay
+		// for the return; onDestroy releases them.
 		if (bConnected) {
 			destroyPreview();
-			delEvent();
-			currentCamera.disconnect();
 		}
 		if (stationTimer != null) {
 			stationTimer.cancel();
@@ -581,6 +580,16 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		super.onStart();
 		registerWifiReceiver();
 		batteryChangeListener();
+		StartStationTimer();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (bConnected) {
+			delEvent();
+			currentCamera.disconnect();
+		}
 	}
 
 	private void registerWifiReceiver() {
@@ -1092,8 +1101,8 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 				}
 				break;
 			case 8:
-				// Marks the link down so onStop, finishThisActivity and the battery refresh skip
-				// camera calls.
+				// Marks the link down so onStop, onDestroy, finishThisActivity and the battery
+				// refresh skip camera calls.
 				stopPreview();
 				bConnected = false;
 				break;

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -76,10 +77,18 @@ public class CameraActivityTest {
     private void open(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
         activity = controller.get();
-        SurfaceView view = activity.findViewById(R.id.m_surfaceView);
-        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
+        surface(true);
+    }
+
+    /** The host gives the live view its surface when it shows and takes it back when it hides. */
+    private void surface(boolean created) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.m_surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
     }
 
@@ -266,6 +275,18 @@ public class CameraActivityTest {
         }
         shadowOf(activity).receiveResult(started, resultCode, new Intent());
         controller.resume();
+    }
+
+    @Test
+    public void goingToTheBackgroundKeepsTheSessionAndComingBackRestartsThePreview() throws Exception {
+        open();
+        controller.pause().stop();
+        surface(false);
+        controller.restart().resume();
+        surface(true);
+        assertTrue(camera().isConnected());
+        assertTrue(camera().isStreamReady);
+        assertTrue(session().getPreview().isRunning());
     }
 
     @Test
