@@ -1259,6 +1259,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		public void run() {
 			if (!cameraAction.triggerCapturePhoto()) {
 				ToastUtil.show(CameraActivity.this, R.string.text_operation_failed);
+				flashUIHandler.obtainMessage(TAKEPHOTO_START, 0, 0).sendToTarget();
 			}
 
 		}

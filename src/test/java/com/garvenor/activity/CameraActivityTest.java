@@ -202,6 +202,21 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void failedPhotoCaptureFreesTheButtons() throws Exception {
+        open();
+        click(R.id.stillToggle1);
+        waitFor(() -> session().getCurrentCameraMode() == 1 && icon(R.id.doCapture1) == R.drawable.btn_operate);
+        // The camera's own button starts a recording, so it takes no photo.
+        assertTrue(session().startVideoCapture());
+        click(R.id.doCapture1);
+        waitFor(() -> string(R.string.text_operation_failed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> enabled(R.id.doCapture1));
+        assertTrue(enabled(R.id.videoToggle1));
+        assertTrue(enabled(R.id.stillToggle1));
+        assertEquals(R.drawable.btn_operate, icon(R.id.doCapture1));
+    }
+
+    @Test
     public void photoCaptureWithoutCardOrSpaceShowsItsToast() throws Exception {
         open();
         click(R.id.stillToggle1);
