@@ -860,7 +860,8 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 				return;
 			}
 			// The preview keeps running during capture only when the camera reports function
-			// 55044. Otherwise it is stopped first.
+			// 55044. Otherwise it is stopped first and started again when the capture or the
+			// recording ends, or fails to start.
 			if(cameraProperties.hasFuction(55044));
 			else
 				stopPreview();
@@ -900,6 +901,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 						// bRecording is cleared only when the camera confirms the stop, but the
 						// button and time display are reset either way.
 						bRecording = false;
+						startPreview();
 					}
 
 					recordingTime.setVisibility(View.INVISIBLE);
@@ -911,6 +913,8 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 						startMovieRecordingTimer(0);
 						captureBtn.setImageResource(R.drawable.btn_stop);
 						recordingTime.setVisibility(View.VISIBLE);
+					} else {
+						startPreview();
 					}
 				}
 			}
@@ -1055,6 +1059,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 					stillToggle.setEnabled(true);
 					captureBtn.setImageResource(R.drawable.btn_operate);
 				}
+				startPreview();
 			    break;
 			case 0:
 				ToastUtil.showInfoCenter("battary changed=" + msg.arg1, true);
@@ -1260,6 +1265,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 			if (!cameraAction.triggerCapturePhoto()) {
 				ToastUtil.show(CameraActivity.this, R.string.text_operation_failed);
 				flashUIHandler.obtainMessage(TAKEPHOTO_START, 0, 0).sendToTarget();
+				startPreview();
 			}
 
 		}
