@@ -1323,7 +1323,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 			ICatchPancamConfig.getInstance().disableDumpTransportStream(true);
 		}
 		hasInitSurface = false;
-		if (AppInfo.enableRender) {
+		if (bRender) {
 			if (panoramaPreviewPlayback != null) {
 				// After a release the stream must be started again through startPreview. Clearing
 				// isStreamReady allows that on the next surfaceCreated.
