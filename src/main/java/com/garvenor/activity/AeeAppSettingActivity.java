@@ -168,6 +168,7 @@ public class AeeAppSettingActivity extends BaseActivity {
     }
 
     private void initListener() {
+        mItem_version.setOnClickListener(this);
         mItem_clearAppCache.setOnClickListener(this);
         mIv_back.setOnClickListener(this);
     }

@@ -66,6 +66,15 @@ public class AeeAppSettingActivityTest {
     }
 
     @Test
+    public void versionItemChecksForUpdates() throws Exception {
+        AeeAppSettingActivity screen = Robolectric.buildActivity(AeeAppSettingActivity.class).setup().get();
+        assertTrue(screen.findViewById(R.id.rl_version).performClick());
+        assertEquals(screen.getString(R.string.soft_updating_check), ShadowToast.getTextOfLatestToast());
+        // No update server answers here.
+        assertTrue(TestHost.idleUntil(() -> screen.getString(R.string.load_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
     public void cacheSizeCountsSubfoldersAndPicksTheUnit() throws Exception {
         AeeAppSettingActivity screen = Robolectric.buildActivity(AeeAppSettingActivity.class).setup().get();
         File folder = new File(screen.getCacheDir(), "sizes");
