@@ -288,6 +288,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 						break;
 
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						mRockerPosition = new Point(origin.x - wheelRadius, origin.y - wheelRadius);						
 						onSteeringWheelChanged(ACTION_STOP, 0, 0.0f);						
 						AeeApplication.getInstance().isRockerPressed = false;
