@@ -243,16 +243,18 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 				switch (event.getAction())
 				{
 					case MotionEvent.ACTION_DOWN:
-					    // The pressed flag is set before the distance check, so it is also set for
-					    // a touch that starts outside the base.
+					    // The pressed flag is set before the distance check and cleared again for a
+					    // touch that starts outside the base.
 					    AeeApplication.getInstance().isRockerPressed = true;
 
 						// 如果摇杆在基座外面开始动是不允许的
 						len = MathUtils.getLength(origin.x, origin.y, event.getX(), event.getY());
 						if (len > mWheelRadius)
 						{
-							// Returns without redrawing or sleeping.
-							return true;
+							// Declines the gesture without redrawing, so none of its later events
+							// come here.
+							AeeApplication.getInstance().isRockerPressed = false;
+							return false;
 						}
 						break;
 
@@ -310,7 +312,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 		{
 		}
 
-		// Always consumes the event, even after an exception, so the rest of the gesture keeps
+		// Consumes every other event, even after an exception, so the rest of the gesture keeps
 		// arriving here.
 		return true;
 	}
