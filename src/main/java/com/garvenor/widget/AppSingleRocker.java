@@ -299,13 +299,6 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 				
 				// 处理绘图
 				Canvas_OK();
-				// The sleeps run on the thread delivering touch events and limit how often it
-				// redraws. The hidden branch draws nothing.
-				Thread.sleep(30);
-			}
-			else
-			{   
-				Thread.sleep(40);
 			}
 		}
 		catch (Exception e)
