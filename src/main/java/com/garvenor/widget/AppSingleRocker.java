@@ -454,7 +454,8 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 		{
 			canvas = mHolder.lockCanvas();
 
-			len = MathUtils.getLength(origin.x, origin.y, arc_x, arc_y);
+			// arc_x and arc_y are the wheel's top-left corner; its centre lies a radius further.
+			len = MathUtils.getLength(origin.x, origin.y, arc_x + wheelRadius, arc_y + wheelRadius);
 			power = (float) len / mWheelRadius;
 			if (len > mWheelRadius * EDGE_VALUE)
 			{
