@@ -452,8 +452,6 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 		float power = 0.0f;		
 		try
 		{
-			canvas = mHolder.lockCanvas();
-
 			// arc_x and arc_y are the wheel's top-left corner; its centre lies a radius further.
 			len = MathUtils.getLength(origin.x, origin.y, arc_x + wheelRadius, arc_y + wheelRadius);
 			power = (float) len / mWheelRadius;
@@ -480,8 +478,8 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 					int angle = getAngleCouvert((float) Math.atan2(f1, -f));
 					onSteeringWheelChanged(ACTION_RUNNER, angle, power);
 					
-					// On a jump of more than 5 degrees, this returns before drawing. finally still
-					// unlocks and posts the canvas.
+					// On a jump of more than 5 degrees, this returns before the canvas is locked, so
+					// nothing is drawn or posted.
 					if (Math.abs(angleFlag - angle) > 5)
 					{
 						angleFlag = angle;
@@ -491,6 +489,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 				}
 			}
 				
+			canvas = mHolder.lockCanvas();
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 			canvas.drawBitmap(frameBitmap, mCtrlPoint.x, mCtrlPoint.y, mPaint);
