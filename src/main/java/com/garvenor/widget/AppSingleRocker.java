@@ -274,13 +274,14 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 							mRockerPosition = new Point(mRockerPosition.x - wheelRadius, mRockerPosition.y - wheelRadius);
 
 							// Outside the base, each axis distance is capped at the radius
-							// separately. A diagonal drag therefore reaches more than 1: radius
-							// 100 and a touch 150px right and 150px down give about 1.41.
+							// separately, and the power at the edge value that a touch inside
+							// reaches: radius 100 and a touch 150px right and 150px down give 1,
+							// not about 1.41.
 							int d1 = MathUtils.getLength(origin.x, event.getY(), event.getX(), event.getY());
 							int d2 = MathUtils.getLength(event.getX(), origin.y, event.getX(), event.getY());
 							float ll1 = d1 >= mWheelRadius * EDGE_VALUE ? (float)mWheelRadius * EDGE_VALUE : d1;
 							float ll2 = d2 >= mWheelRadius * EDGE_VALUE ? (float)mWheelRadius * EDGE_VALUE : d2;
-							power = (float) Math.sqrt(ll1 * ll1 + ll2 * ll2) / mWheelRadius * EDGE_VALUE;
+							power = Math.min((float) Math.sqrt(ll1 * ll1 + ll2 * ll2) / mWheelRadius * EDGE_VALUE, EDGE_VALUE);
 						}							
 						if (listener != null)
 						{
