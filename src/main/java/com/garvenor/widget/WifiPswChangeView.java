@@ -22,10 +22,12 @@ public class WifiPswChangeView extends LinearLayout {
 
 	public WifiPswChangeView(Context context) {
 		super(context);
+		this.context = context;
+		initView();
 	}
 
 	/**
-	 * Only this constructor, the one used when inflating from XML, finds the child views.
+	 * The constructor used when inflating from XML; like the others, it finds the child views.
 	 */
 	public WifiPswChangeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,6 +37,8 @@ public class WifiPswChangeView extends LinearLayout {
 
 	public WifiPswChangeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		initView();
 	}
 
 	private void initView() {
