@@ -123,6 +123,7 @@ public class AeeSettingView {
 					progressDialog.dismiss();
 				alterDialogBuilder = new AlertDialog.Builder(
 						context);
+				alterDialogBuilder.setNegativeButton(R.string.dialog_btn_exit, null);
 				dialog = alterDialogBuilder.create();
 				dialog.setCancelable(false);
 				dialog.show();
