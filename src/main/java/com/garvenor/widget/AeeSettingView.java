@@ -280,7 +280,7 @@ private void showOptionDialog(CharSequence title, final CharSequence[] list,
 
 private void showVideoSizeOptionDialog() {
 	 List<String> supportVideoSizeList = new ArrayList<String>();
-	supportVideoSizeList = currCamera.getCameraProperties().getSupportedImageSizes();
+	supportVideoSizeList = currCamera.getCameraProperties().getSupportedVideoSizes();
 		 // With no supported sizes, the preview handler is told instead of a dialog being shown.
 		 if (supportVideoSizeList == null) {
 				previewHandler.obtainMessage(8200).sendToTarget();
