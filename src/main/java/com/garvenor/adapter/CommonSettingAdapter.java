@@ -1,6 +1,7 @@
 package com.garvenor.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -41,6 +42,8 @@ public class CommonSettingAdapter extends ArrayAdapter<CommonSetting>{
             viewHolder=new ViewHolder();
             viewHolder.commonSettingImage =(ImageView)convertView.findViewById(R.id.iv_menu_image);
             viewHolder.commonSettingName =(TextView)convertView.findViewById(R.id.tv_menu_name);
+            viewHolder.nameParams =viewHolder.commonSettingName.getLayoutParams();
+            viewHolder.nameSize =viewHolder.commonSettingName.getTextSize();
             convertView.setTag(viewHolder);
         }
         else{
@@ -59,6 +62,11 @@ public class CommonSettingAdapter extends ArrayAdapter<CommonSetting>{
             viewHolder.commonSettingName.setText(commonSetting.getName());
         }
         else{
+            // A recycled header row gets the inflated look back.
+            viewHolder.commonSettingName.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.nameSize);
+            viewHolder.commonSettingName.getPaint().setFakeBoldText(false);
+            viewHolder.commonSettingName.setLayoutParams(viewHolder.nameParams);
+            viewHolder.commonSettingImage.setVisibility(View.VISIBLE);
             viewHolder.commonSettingImage.setImageResource(commonSetting.getImageId());
             viewHolder.commonSettingName.setText(commonSetting.getName());
         }
@@ -69,5 +77,7 @@ public class CommonSettingAdapter extends ArrayAdapter<CommonSetting>{
     class ViewHolder{
         ImageView commonSettingImage;
         TextView commonSettingName;
+        ViewGroup.LayoutParams nameParams;
+        float nameSize;
     }
 }
