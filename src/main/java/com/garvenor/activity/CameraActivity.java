@@ -559,11 +559,10 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 			batteryChangeTimer.cancel();
 			batteryChangeTimer = null;
 		}
-		// Camera calls are skipped when the link is already down.
+		// Camera calls are skipped when the link is already down. The session and its events stay
+		// for the return; onDestroy releases them.
 		if (bConnected) {
 			destroyPreview();
-			delEvent();
-			currentCamera.disconnect();
 		}
 		if (stationTimer != null) {
 			stationTimer.cancel();
@@ -581,6 +580,16 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		super.onStart();
 		registerWifiReceiver();
 		batteryChangeListener();
+		StartStationTimer();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (bConnected) {
+			delEvent();
+			currentCamera.disconnect();
+		}
 	}
 
 	private void registerWifiReceiver() {
@@ -851,7 +860,8 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 				return;
 			}
 			// The preview keeps running during capture only when the camera reports function
-			// 55044. Otherwise it is stopped first.
+			// 55044. Otherwise it is stopped first and started again when the capture or the
+			// recording ends, or fails to start.
 			if(cameraProperties.hasFuction(55044));
 			else
 				stopPreview();
@@ -891,6 +901,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 						// bRecording is cleared only when the camera confirms the stop, but the
 						// button and time display are reset either way.
 						bRecording = false;
+						startPreview();
 					}
 
 					recordingTime.setVisibility(View.INVISIBLE);
@@ -902,6 +913,8 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 						startMovieRecordingTimer(0);
 						captureBtn.setImageResource(R.drawable.btn_stop);
 						recordingTime.setVisibility(View.VISIBLE);
+					} else {
+						startPreview();
 					}
 				}
 			}
@@ -1046,6 +1059,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 					stillToggle.setEnabled(true);
 					captureBtn.setImageResource(R.drawable.btn_operate);
 				}
+				startPreview();
 			    break;
 			case 0:
 				ToastUtil.showInfoCenter("battary changed=" + msg.arg1, true);
@@ -1092,8 +1106,8 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 				}
 				break;
 			case 8:
-				// Marks the link down so onStop, finishThisActivity and the battery refresh skip
-				// camera calls.
+				// Marks the link down so onStop, onDestroy, finishThisActivity and the battery
+				// refresh skip camera calls.
 				stopPreview();
 				bConnected = false;
 				break;
@@ -1250,6 +1264,8 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		public void run() {
 			if (!cameraAction.triggerCapturePhoto()) {
 				ToastUtil.show(CameraActivity.this, R.string.text_operation_failed);
+				flashUIHandler.obtainMessage(TAKEPHOTO_START, 0, 0).sendToTarget();
+				startPreview();
 			}
 
 		}
@@ -1307,7 +1323,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 			ICatchPancamConfig.getInstance().disableDumpTransportStream(true);
 		}
 		hasInitSurface = false;
-		if (AppInfo.enableRender) {
+		if (bRender) {
 			if (panoramaPreviewPlayback != null) {
 				// After a release the stream must be started again through startPreview. Clearing
 				// isStreamReady allows that on the next surfaceCreated.

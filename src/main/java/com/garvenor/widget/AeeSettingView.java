@@ -123,6 +123,7 @@ public class AeeSettingView {
 					progressDialog.dismiss();
 				alterDialogBuilder = new AlertDialog.Builder(
 						context);
+				alterDialogBuilder.setNegativeButton(R.string.dialog_btn_exit, null);
 				dialog = alterDialogBuilder.create();
 				dialog.setCancelable(false);
 				dialog.show();
@@ -279,7 +280,7 @@ private void showOptionDialog(CharSequence title, final CharSequence[] list,
 
 private void showVideoSizeOptionDialog() {
 	 List<String> supportVideoSizeList = new ArrayList<String>();
-	supportVideoSizeList = currCamera.getCameraProperties().getSupportedImageSizes();
+	supportVideoSizeList = currCamera.getCameraProperties().getSupportedVideoSizes();
 		 // With no supported sizes, the preview handler is told instead of a dialog being shown.
 		 if (supportVideoSizeList == null) {
 				previewHandler.obtainMessage(8200).sendToTarget();

@@ -243,16 +243,18 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 				switch (event.getAction())
 				{
 					case MotionEvent.ACTION_DOWN:
-					    // The pressed flag is set before the distance check, so it is also set for
-					    // a touch that starts outside the base.
+					    // The pressed flag is set before the distance check and cleared again for a
+					    // touch that starts outside the base.
 					    AeeApplication.getInstance().isRockerPressed = true;
 
 						// 如果摇杆在基座外面开始动是不允许的
 						len = MathUtils.getLength(origin.x, origin.y, event.getX(), event.getY());
 						if (len > mWheelRadius)
 						{
-							// Returns without redrawing or sleeping.
-							return true;
+							// Declines the gesture without redrawing, so none of its later events
+							// come here.
+							AeeApplication.getInstance().isRockerPressed = false;
+							return false;
 						}
 						break;
 
@@ -272,13 +274,14 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 							mRockerPosition = new Point(mRockerPosition.x - wheelRadius, mRockerPosition.y - wheelRadius);
 
 							// Outside the base, each axis distance is capped at the radius
-							// separately. A diagonal drag therefore reaches more than 1: radius
-							// 100 and a touch 150px right and 150px down give about 1.41.
+							// separately, and the power at the edge value that a touch inside
+							// reaches: radius 100 and a touch 150px right and 150px down give 1,
+							// not about 1.41.
 							int d1 = MathUtils.getLength(origin.x, event.getY(), event.getX(), event.getY());
 							int d2 = MathUtils.getLength(event.getX(), origin.y, event.getX(), event.getY());
 							float ll1 = d1 >= mWheelRadius * EDGE_VALUE ? (float)mWheelRadius * EDGE_VALUE : d1;
 							float ll2 = d2 >= mWheelRadius * EDGE_VALUE ? (float)mWheelRadius * EDGE_VALUE : d2;
-							power = (float) Math.sqrt(ll1 * ll1 + ll2 * ll2) / mWheelRadius * EDGE_VALUE;
+							power = Math.min((float) Math.sqrt(ll1 * ll1 + ll2 * ll2) / mWheelRadius * EDGE_VALUE, EDGE_VALUE);
 						}							
 						if (listener != null)
 						{
@@ -288,6 +291,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 						break;
 
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						mRockerPosition = new Point(origin.x - wheelRadius, origin.y - wheelRadius);						
 						onSteeringWheelChanged(ACTION_STOP, 0, 0.0f);						
 						AeeApplication.getInstance().isRockerPressed = false;
@@ -296,20 +300,13 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 				
 				// 处理绘图
 				Canvas_OK();
-				// The sleeps run on the thread delivering touch events and limit how often it
-				// redraws. The hidden branch draws nothing.
-				Thread.sleep(30);
-			}
-			else
-			{   
-				Thread.sleep(40);
 			}
 		}
 		catch (Exception e)
 		{
 		}
 
-		// Always consumes the event, even after an exception, so the rest of the gesture keeps
+		// Consumes every other event, even after an exception, so the rest of the gesture keeps
 		// arriving here.
 		return true;
 	}
@@ -456,9 +453,8 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 		float power = 0.0f;		
 		try
 		{
-			canvas = mHolder.lockCanvas();
-
-			len = MathUtils.getLength(origin.x, origin.y, arc_x, arc_y);
+			// arc_x and arc_y are the wheel's top-left corner; its centre lies a radius further.
+			len = MathUtils.getLength(origin.x, origin.y, arc_x + wheelRadius, arc_y + wheelRadius);
 			power = (float) len / mWheelRadius;
 			if (len > mWheelRadius * EDGE_VALUE)
 			{
@@ -483,8 +479,8 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 					int angle = getAngleCouvert((float) Math.atan2(f1, -f));
 					onSteeringWheelChanged(ACTION_RUNNER, angle, power);
 					
-					// On a jump of more than 5 degrees, this returns before drawing. finally still
-					// unlocks and posts the canvas.
+					// On a jump of more than 5 degrees, this returns before the canvas is locked, so
+					// nothing is drawn or posted.
 					if (Math.abs(angleFlag - angle) > 5)
 					{
 						angleFlag = angle;
@@ -494,6 +490,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 				}
 			}
 				
+			canvas = mHolder.lockCanvas();
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 			canvas.drawBitmap(frameBitmap, mCtrlPoint.x, mCtrlPoint.y, mPaint);

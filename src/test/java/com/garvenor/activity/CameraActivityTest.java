@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -76,10 +77,18 @@ public class CameraActivityTest {
     private void open(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
         activity = controller.get();
-        SurfaceView view = activity.findViewById(R.id.m_surfaceView);
-        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
+        surface(true);
+    }
+
+    /** The host gives the live view its surface when it shows and takes it back when it hides. */
+    private void surface(boolean created) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.m_surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
     }
 
@@ -193,6 +202,21 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void failedPhotoCaptureFreesTheButtons() throws Exception {
+        open();
+        click(R.id.stillToggle1);
+        waitFor(() -> session().getCurrentCameraMode() == 1 && icon(R.id.doCapture1) == R.drawable.btn_operate);
+        // The camera's own button starts a recording, so it takes no photo.
+        assertTrue(session().startVideoCapture());
+        click(R.id.doCapture1);
+        waitFor(() -> string(R.string.text_operation_failed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> enabled(R.id.doCapture1));
+        assertTrue(enabled(R.id.videoToggle1));
+        assertTrue(enabled(R.id.stillToggle1));
+        assertEquals(R.drawable.btn_operate, icon(R.id.doCapture1));
+    }
+
+    @Test
     public void photoCaptureWithoutCardOrSpaceShowsItsToast() throws Exception {
         open();
         click(R.id.stillToggle1);
@@ -266,6 +290,18 @@ public class CameraActivityTest {
         }
         shadowOf(activity).receiveResult(started, resultCode, new Intent());
         controller.resume();
+    }
+
+    @Test
+    public void goingToTheBackgroundKeepsTheSessionAndComingBackRestartsThePreview() throws Exception {
+        open();
+        controller.pause().stop();
+        surface(false);
+        controller.restart().resume();
+        surface(true);
+        assertTrue(camera().isConnected());
+        assertTrue(camera().isStreamReady);
+        assertTrue(session().getPreview().isRunning());
     }
 
     @Test
