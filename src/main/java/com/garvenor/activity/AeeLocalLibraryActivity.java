@@ -535,6 +535,7 @@ public class AeeLocalLibraryActivity extends BaseActivity {
                     for (int i = 0; i < bean_list.size (); i++) {
                         bean_list.get (i).setSelected (false);
                     }
+                    deleteFileList.clear ();
                 } else {
                     // 进入选择状态
                     tv_select.setText (R.string.cancel);
@@ -559,8 +560,8 @@ public class AeeLocalLibraryActivity extends BaseActivity {
                     }
                     deleteFileList.clear ();
                 } else {
-                    // Select all: every path is appended to the delete list and the count equals
-                    // the total.
+                    // Select all: the delete list is rebuilt with every path, so a path selected
+                    // before is not listed twice, and the count equals the total.
                     selectedNum = libFileList.size ();
                     tv_selectAllOrNone.setText (R.string.library_selectNone);
                     iv_delete
@@ -568,6 +569,7 @@ public class AeeLocalLibraryActivity extends BaseActivity {
                     iv_share.setImageResource (R.drawable.library_share_pressed);
                     dot_selectNum.setVisibility (View.VISIBLE);
                     dot_selectNum.setSelectedNum (bean_list.size ());
+                    deleteFileList.clear ();
                     for (int i = 0; i < bean_list.size (); i++) {
                         bean_list.get (i).setSelected (true);
                         deleteFileList.add (libFileList.get (i));
@@ -610,6 +612,9 @@ public class AeeLocalLibraryActivity extends BaseActivity {
                 isSelectState = false;
                 selectedNum = 0;
                 deleteFileList.clear ();
+                for (int i = 0; i < bean_list.size (); i++) {
+                    bean_list.get (i).setSelected (false);
+                }
                 tv_select.setText (R.string.lib_select);
                 dot_selectNum.setVisibility (View.GONE);
                 iv_delete

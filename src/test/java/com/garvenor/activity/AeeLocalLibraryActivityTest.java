@@ -195,6 +195,58 @@ public class AeeLocalLibraryActivityTest {
         assertTrue(lib.isFinishing());
     }
 
+    /** Deletes the selection as the user confirms it, and waits until the progress is gone. */
+    private static void deleteSelection(AeeLocalLibraryActivity lib) throws Exception {
+        lib.findViewById(R.id.library_delete_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmdelete_tv).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(TestHost.idleUntil(() -> !progress.isShowing(), 10000));
+    }
+
+    @Test
+    public void aSelectionLeftOrRedoneDeletesOnlyWhatIsSelectedNow() throws Exception {
+        putThree();
+        AeeLocalLibraryActivity lib = openFromHome();
+        GridView grid = lib.findViewById(R.id.library_gv);
+        TextView select = lib.findViewById(R.id.select_tv);
+        // One tile, then all, then that tile and the video off again.
+        select.performClick();
+        tap(grid, 0);
+        lib.findViewById(R.id.tv_done).performClick();
+        frame();
+        tap(grid, 0);
+        tap(grid, 2);
+        deleteSelection(lib);
+        assertFalse(oldPhoto.exists());
+        assertTrue(newPhoto.exists());
+        assertTrue(video.exists());
+        lib.onBackPressed();
+        frame();
+
+        // A selection cancelled by the select button is forgotten.
+        select.performClick();
+        tap(grid, 0);
+        select.performClick();
+        select.performClick();
+        tap(grid, 1);
+        deleteSelection(lib);
+        assertTrue(newPhoto.exists());
+        assertFalse(video.exists());
+        lib.onBackPressed();
+        frame();
+
+        // So is one left by back.
+        select.performClick();
+        tap(grid, 0);
+        lib.onBackPressed();
+        frame();
+        select.performClick();
+        frame();
+        assertFalse(shown(grid.getChildAt(0), R.id.item_selected_iv));
+        tap(grid, 0);
+        assertEquals(View.VISIBLE, lib.findViewById(R.id.dotSelectedNumView).getVisibility());
+    }
+
     @Test
     public void sizeTextAtTheUnitLimitsAndWhatIsListed() throws Exception {
         TestHost.putVideo(gallery, "VID_20240105103300.MP4", 1024).setLastModified(4000);
