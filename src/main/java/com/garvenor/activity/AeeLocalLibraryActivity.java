@@ -366,17 +366,25 @@ public class AeeLocalLibraryActivity extends BaseActivity {
                         if (b) {
                             // 清除该路径在diskcache中的缓存
                             clearDiskLrucache (Md5Utils.md5 (filePath));
-                            libFileList.remove (filePath);
                             deleteFileList.remove (i);
+                            // The grid's lists and the count are changed on the main thread,
+                            // which draws the grid from them.
+                            mHandler.post (new Runnable () {
 
-                            //按照路径对比删除
-                            for (int p = bean_list.size () - 1; p >= 0; p--) {
-                                FileAttr beanItem = bean_list.get (p);
-                                if (beanItem.getUri ().equals (filePath))
-                                    bean_list.remove (p);
-                            }
+                                @Override
+                                public void run () {
+                                    libFileList.remove (filePath);
 
-                            selectedNum--;
+                                    //按照路径对比删除
+                                    for (int p = bean_list.size () - 1; p >= 0; p--) {
+                                        FileAttr beanItem = bean_list.get (p);
+                                        if (beanItem.getUri ().equals (filePath))
+                                            bean_list.remove (p);
+                                    }
+
+                                    selectedNum--;
+                                }
+                            });
                             mHandler.obtainMessage (DELETEFILE_DELETING, i, 0)
                                     .sendToTarget ();
                         }
