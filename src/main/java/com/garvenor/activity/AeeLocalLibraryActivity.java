@@ -398,7 +398,9 @@ public class AeeLocalLibraryActivity extends BaseActivity {
 
     public void clearDiskLrucache(String key) {
         try {
-            diskLruCache.remove (key);
+            // No cache to clear when it failed to open.
+            if (diskLruCache != null)
+                diskLruCache.remove (key);
         } catch (IOException e) {
             e.printStackTrace ();
         }

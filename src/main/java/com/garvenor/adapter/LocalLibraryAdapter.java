@@ -287,7 +287,7 @@ public class LocalLibraryAdapter extends BaseAdapter implements
         options.inSampleSize = 1;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         Bitmap bitmaps = ThumbnailUtils.extractThumbnail(bitmap, width, height);
-        if (bitmaps != null) {
+        if (bitmaps != null && outputStream != null) {
             bitmaps.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         }
         if (bitmap != null) {
@@ -298,7 +298,7 @@ public class LocalLibraryAdapter extends BaseAdapter implements
 
     public Bitmap downloadVideoBitmap(String videoUrl, OutputStream outputStream) {
         Bitmap bitmap = getViedeoThumbnail(videoUrl);
-        if (bitmap != null) {
+        if (bitmap != null && outputStream != null) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         }
         return bitmap;
@@ -409,13 +409,14 @@ public class LocalLibraryAdapter extends BaseAdapter implements
                 return bitmaps;
             }
             try {
-                DiskLruCache.Snapshot snapShot = diskLruCache.get(key);
+                // Without a disk cache (it failed to open) the thumbnail is only decoded.
+                DiskLruCache.Snapshot snapShot = diskLruCache == null ? null : diskLruCache.get(key);
                 if (null != snapShot) {
                     InputStream is = snapShot.getInputStream(0);
                     bitmaps = BitmapFactory.decodeStream(is);
                     return bitmaps;
                 }
-                editor = diskLruCache.edit(key);
+                editor = diskLruCache == null ? null : diskLruCache.edit(key);
                 if (null != editor) {
                     outputStream = editor.newOutputStream(0);
                 }
@@ -430,20 +431,27 @@ public class LocalLibraryAdapter extends BaseAdapter implements
             if (bitmaps != null) {
                 addBitmapToLruCache(params[0], bitmaps);
                 try {
-                    editor.commit();
+                    // No editor when the entry is being written by another task, or without a
+                    // disk cache: the thumbnail is then kept in memory only.
+                    if (editor != null) {
+                        editor.commit();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    editor.abort();
+                    if (editor != null) {
+                        editor.abort();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             try {
                 // Flushes after every task so the disk cache's record of entries is written out.
-                diskLruCache.flush();
+                if (diskLruCache != null)
+                    diskLruCache.flush();
             } catch (IOException e) {
                 e.printStackTrace();
             }

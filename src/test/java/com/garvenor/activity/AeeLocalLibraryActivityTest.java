@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,6 +246,23 @@ public class AeeLocalLibraryActivityTest {
         assertFalse(shown(grid.getChildAt(0), R.id.item_selected_iv));
         tap(grid, 0);
         assertEquals(View.VISIBLE, lib.findViewById(R.id.dotSelectedNumView).getVisibility());
+    }
+
+    @Test
+    public void thumbnailsAndDeletesWhenTheThumbnailCacheCannotOpen() throws Exception {
+        // A file stands where the cache folder goes.
+        File cache = SortFiles.getDiskCacheDir(RuntimeEnvironment.getApplication(), "videoThumbnailCache");
+        cache.getParentFile().mkdirs();
+        assertTrue(cache.createNewFile());
+        File photo = TestHost.putPhoto(gallery, "IMG_20240105103200.JPG", 400, 300);
+        AeeLocalLibraryActivity lib = openFromHome();
+        GridView grid = lib.findViewById(R.id.library_gv);
+        assertTrue(TestHost.idleUntil(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.item_content_iv)).getDrawable() != null, 10000));
+        lib.findViewById(R.id.select_tv).performClick();
+        tap(grid, 0);
+        deleteSelection(lib);
+        assertFalse(photo.exists());
+        assertEquals(0, grid.getChildCount());
     }
 
     @Test
