@@ -216,6 +216,12 @@ public class LocalLibraryAdapter extends BaseAdapter implements
                 size = fis.available();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         String strFileName = GetFileName(strFileSizePath);
@@ -310,9 +316,10 @@ public class LocalLibraryAdapter extends BaseAdapter implements
      */
     private Bitmap getViedeoThumbnail(String filePath) {
         Bitmap b = null;
+        FFmpegMediaMetadataRetriever m = null;
         try {
             System.out.println("FFmpegMediaMetadataRetriever");
-            FFmpegMediaMetadataRetriever m = new FFmpegMediaMetadataRetriever();
+            m = new FFmpegMediaMetadataRetriever();
             m.setDataSource(filePath);
             b = m.getFrameAtTime(1000, FFmpegMediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             if (b != null && b.getWidth() > 640) {
@@ -322,6 +329,10 @@ public class LocalLibraryAdapter extends BaseAdapter implements
             }
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
+        } finally {
+            if (m != null) {
+                m.release();
+            }
         }
         return null;
     }
@@ -414,6 +425,7 @@ public class LocalLibraryAdapter extends BaseAdapter implements
                 if (null != snapShot) {
                     InputStream is = snapShot.getInputStream(0);
                     bitmaps = BitmapFactory.decodeStream(is);
+                    snapShot.close();
                     return bitmaps;
                 }
                 editor = diskLruCache == null ? null : diskLruCache.edit(key);
@@ -434,6 +446,7 @@ public class LocalLibraryAdapter extends BaseAdapter implements
                     // No editor when the entry is being written by another task, or without a
                     // disk cache: the thumbnail is then kept in memory only.
                     if (editor != null) {
+                        outputStream.close();
                         editor.commit();
                     }
                 } catch (IOException e) {
@@ -442,6 +455,7 @@ public class LocalLibraryAdapter extends BaseAdapter implements
             } else {
                 try {
                     if (editor != null) {
+                        outputStream.close();
                         editor.abort();
                     }
                 } catch (IOException e) {

@@ -104,6 +104,7 @@ public class SortFiles {
 
             list.add(new FileAttr(pathImage,dateStr));
         }
+        cursor.close();
 
         // Newest day first; Collections.sort is stable, so images of one day keep the query's
         // DATE_MODIFIED order.
