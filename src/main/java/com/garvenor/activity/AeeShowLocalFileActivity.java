@@ -126,6 +126,8 @@ public class AeeShowLocalFileActivity extends BaseActivity {
                 seekBar.setMax(duration);
                 seekBar.setProgress(mCurrentPosition);
                 mode = MODE_VIDEO_PLAY; // play-1 idle-2 pause-3
+                // A replay prepares again: the timer of the last play stops first.
+                releaseSource();
                 timer = new Timer();
                 timerTask = new VideoSeekBarTask();
                 // Refreshes progress every 200 ms from the first tick. The task runs on the Timer
@@ -287,6 +289,7 @@ public class AeeShowLocalFileActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releaseSource();
 
     }
 

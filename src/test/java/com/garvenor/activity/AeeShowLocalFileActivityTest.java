@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ public class AeeShowLocalFileActivityTest {
     private File gallery;
     private AeeLocalLibraryActivity lib;
     private Intent opened;
+    private ActivityController<AeeShowLocalFileActivity> viewer;
 
     @Before
     public void emptyGallery() {
@@ -66,7 +68,8 @@ public class AeeShowLocalFileActivityTest {
         GridView grid = lib.findViewById(R.id.library_gv);
         grid.performItemClick(grid.getChildAt(position), position, 0);
         opened = shadowOf(lib).getNextStartedActivity();
-        return Robolectric.buildActivity(AeeShowLocalFileActivity.class, opened).setup().get();
+        viewer = Robolectric.buildActivity(AeeShowLocalFileActivity.class, opened).setup();
+        return viewer.get();
     }
 
     private static String text(Activity activity, int id) {
@@ -190,6 +193,34 @@ public class AeeShowLocalFileActivityTest {
         assertFalse(photo.exists());
         assertTrue(show.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
+    }
+
+    /** Live timer threads, such as the seek bar's. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void aReplayAndLeavingStopTheSeekBarTimer() throws Exception {
+        File video = TestHost.putVideo(gallery, "VID_20240105103300.MP4", 1572864);
+        AeeShowLocalFileActivity show = openTile(0);
+        VideoView videoView = show.findViewById(R.id.video_view);
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(video.getPath());
+        player.prepare();
+        long before = timers();
+        shadowOf(videoView).getOnPreparedListener().onPrepared(player);
+        assertEquals(before + 1, timers());
+
+        // The video plays to its end, then the user plays it again.
+        videoView.pause();
+        shadowOf(videoView).getOnCompletionListener().onCompletion(player);
+        show.findViewById(R.id.iv_s91video_playorpause).performClick();
+        shadowOf(videoView).getOnPreparedListener().onPrepared(player);
+        assertTrue(TestHost.idleUntil(() -> timers() == before + 1, 2000));
+
+        viewer.pause().stop().destroy();
+        assertTrue(TestHost.idleUntil(() -> timers() == before, 2000));
     }
 
     @Test
