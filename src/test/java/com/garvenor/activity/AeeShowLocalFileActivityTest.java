@@ -125,6 +125,10 @@ public class AeeShowLocalFileActivityTest {
         assertEquals("2024-01-05 10:33:00 size:1.5MB", text(show, R.id.tv_fileinfo));
         assertTrue(show.findViewById(R.id.show_s91video_title_ll).isShown());
         assertTrue(video.exists());
+        // Its play button works: the pages were torn down before it was built.
+        show.findViewById(R.id.iv_s91video_playorpause).performClick();
+        show.findViewById(R.id.iv_s91video_playorpause).performClick();
+        assertFalse(((VideoView) show.findViewById(R.id.video_view)).isPlaying());
 
         show.findViewById(R.id.tv_video_done).performClick();
         assertTrue(show.isFinishing());
