@@ -366,17 +366,25 @@ public class AeeLocalLibraryActivity extends BaseActivity {
                         if (b) {
                             // 清除该路径在diskcache中的缓存
                             clearDiskLrucache (Md5Utils.md5 (filePath));
-                            libFileList.remove (filePath);
                             deleteFileList.remove (i);
+                            // The grid's lists and the count are changed on the main thread,
+                            // which draws the grid from them.
+                            mHandler.post (new Runnable () {
 
-                            //按照路径对比删除
-                            for (int p = bean_list.size () - 1; p >= 0; p--) {
-                                FileAttr beanItem = bean_list.get (p);
-                                if (beanItem.getUri ().equals (filePath))
-                                    bean_list.remove (p);
-                            }
+                                @Override
+                                public void run () {
+                                    libFileList.remove (filePath);
 
-                            selectedNum--;
+                                    //按照路径对比删除
+                                    for (int p = bean_list.size () - 1; p >= 0; p--) {
+                                        FileAttr beanItem = bean_list.get (p);
+                                        if (beanItem.getUri ().equals (filePath))
+                                            bean_list.remove (p);
+                                    }
+
+                                    selectedNum--;
+                                }
+                            });
                             mHandler.obtainMessage (DELETEFILE_DELETING, i, 0)
                                     .sendToTarget ();
                         }
@@ -390,7 +398,9 @@ public class AeeLocalLibraryActivity extends BaseActivity {
 
     public void clearDiskLrucache(String key) {
         try {
-            diskLruCache.remove (key);
+            // No cache to clear when it failed to open.
+            if (diskLruCache != null)
+                diskLruCache.remove (key);
         } catch (IOException e) {
             e.printStackTrace ();
         }
@@ -535,6 +545,7 @@ public class AeeLocalLibraryActivity extends BaseActivity {
                     for (int i = 0; i < bean_list.size (); i++) {
                         bean_list.get (i).setSelected (false);
                     }
+                    deleteFileList.clear ();
                 } else {
                     // 进入选择状态
                     tv_select.setText (R.string.cancel);
@@ -559,8 +570,8 @@ public class AeeLocalLibraryActivity extends BaseActivity {
                     }
                     deleteFileList.clear ();
                 } else {
-                    // Select all: every path is appended to the delete list and the count equals
-                    // the total.
+                    // Select all: the delete list is rebuilt with every path, so a path selected
+                    // before is not listed twice, and the count equals the total.
                     selectedNum = libFileList.size ();
                     tv_selectAllOrNone.setText (R.string.library_selectNone);
                     iv_delete
@@ -568,6 +579,7 @@ public class AeeLocalLibraryActivity extends BaseActivity {
                     iv_share.setImageResource (R.drawable.library_share_pressed);
                     dot_selectNum.setVisibility (View.VISIBLE);
                     dot_selectNum.setSelectedNum (bean_list.size ());
+                    deleteFileList.clear ();
                     for (int i = 0; i < bean_list.size (); i++) {
                         bean_list.get (i).setSelected (true);
                         deleteFileList.add (libFileList.get (i));
@@ -610,6 +622,9 @@ public class AeeLocalLibraryActivity extends BaseActivity {
                 isSelectState = false;
                 selectedNum = 0;
                 deleteFileList.clear ();
+                for (int i = 0; i < bean_list.size (); i++) {
+                    bean_list.get (i).setSelected (false);
+                }
                 tv_select.setText (R.string.lib_select);
                 dot_selectNum.setVisibility (View.GONE);
                 iv_delete
