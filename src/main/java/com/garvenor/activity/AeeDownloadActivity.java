@@ -149,9 +149,11 @@ public class AeeDownloadActivity extends BaseActivity {
         switch (msg.what) {
             case UPDATE_LOADING_PROGRESS:
                 S91DownloadBean bean = (S91DownloadBean) msg.obj;
-                // Progress 100 is the only signal that moves the queue forward. Each such message
-                // advances downloadIndex by one.
-                if (bean.progress == 100) {
+                // Progress 100 is the only signal that moves the queue forward. Only a message for
+                // the row at downloadIndex counts, so a file reported by both the worker and the
+                // timer, or a row removed meanwhile, advances downloadIndex once at most.
+                boolean current = downloadIndex < bean_list.size() && bean_list.get(downloadIndex) == bean;
+                if (bean.progress == 100 && current) {
                     downloadIndex++;
                     Logdb.v("test", "20201226--------------UPDATE_LOADING_PROGRESS=" + downloadIndex);
                     if (bean.tv_downloadState != null) {
@@ -161,7 +163,7 @@ public class AeeDownloadActivity extends BaseActivity {
                         bean.downloadState = 3;
                     }
                     downloadProgress = 0;
-                } else if (bean.progressBar != null) {
+                } else if (bean.progressBar != null && current) {
                     // Below 100, the row at the current index is shown as loading once its views
                     // have been bound by getView.
                     bean_list.get(downloadIndex).downloadState = 2;
@@ -170,9 +172,10 @@ public class AeeDownloadActivity extends BaseActivity {
                 break;
             case UPDATE_DOWNLOADUI:
                 S91DownloadBean bean1 = (S91DownloadBean) msg.obj;
-                // Sent by the worker for files it skips: already complete, or resolving outside
-                // the gallery. The index advances the same way as for a finished download.
-                if (bean1.progress == 100) {
+                // Sent by the worker for files it skips (already complete, or resolving outside
+                // the gallery) and for failed downloads. The index advances the same way as for a
+                // finished download, once, and only while the row is the current one.
+                if (downloadIndex < bean_list.size() && bean_list.get(downloadIndex) == bean1) {
                     downloadIndex++;
                     Logdb.v("test", "20201226--------------UPDATE_DOWNLOADUI=" + downloadIndex);
                     if (bean1.tv_downloadState != null) {
@@ -227,7 +230,7 @@ public class AeeDownloadActivity extends BaseActivity {
     /**
      * Runs on the single executor thread, one file at a time. The loop never advances
      * downloadIndex itself. It waits until the UI thread raises it after a progress-100 message,
-     * so each file is started only once.
+     * or until the current row is cancelled, so each file is started only once.
      */
     private class DownloadThread extends Thread {
 
@@ -252,7 +255,9 @@ public class AeeDownloadActivity extends BaseActivity {
 
                 while (bean_list.size() > 0 && isBack == false && downloadIndex < bean_list.size()) {
                     /*** downloadIndex could be changed  ****/
-                    if (downloadIndex <= last) {
+                    // Cancelling the current row puts the next file at the same index, so a file at
+                    // downloadIndex other than the one taken last is taken too.
+                    if (downloadIndex <= last && bean_list.get(downloadIndex).file == downloadIcatchFile) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -264,7 +269,10 @@ public class AeeDownloadActivity extends BaseActivity {
                         last = downloadIndex;
                     }
 
-                    downloadIcatchFile = bean_list.get(last).file;
+                    // The row is held by reference: cancelling it while it downloads moves the next
+                    // row to index last.
+                    S91DownloadBean bean = bean_list.get(last);
+                    downloadIcatchFile = bean.file;
                     String time = downloadIcatchFile.getFileDate().split("T")[1];
                     Logdb.v("test", "20201226-----downloadIcatchFile=" + downloadIcatchFile.getFileName());
                     Logdb.v("test", "20201226-----downloadIcatchFile index =" + last);
@@ -312,13 +320,16 @@ public class AeeDownloadActivity extends BaseActivity {
                     // Success and failure both mark the row finished (3), so judgeDownloadTask
                     // stops counting it as pending.
                     if (success) {
-                        bean_list.get(last).downloadState = 3;
+                        bean.downloadState = 3;
                         // Registers the new file with the media scanner so gallery apps can list
                         // it.
                         MediaScannerConnection.scanFile(AeeDownloadActivity.this, new String[]{(folderPath + downloadFile)}, null, null);
                     } else {
                         Log.v("test", "20201224-----temp=false");
-                        bean_list.get(last).downloadState = 3;
+                        bean.downloadState = 3;
+                        // No full local copy comes for the timer to report, so the worker moves
+                        // the queue on, as for a skipped file.
+                        mHandler.obtainMessage(UPDATE_DOWNLOADUI, 0, 0, bean).sendToTarget();
                     }
 
                 }
@@ -361,6 +372,11 @@ public class AeeDownloadActivity extends BaseActivity {
             @Override
             public void onCancelBtnClick() {
                 myCustomTransparentDialog.dismiss();
+                // The downloads go on, so progress polling starts again.
+                if (downloadProgressTimer == null) {
+                    downloadProgressTimer = new Timer();
+                    downloadProgressTimer.schedule(new DownloadProgressTask(), 1000, 1000);
+                }
             }
         });
     }
@@ -369,7 +385,7 @@ public class AeeDownloadActivity extends BaseActivity {
     public void onBackPressed() {
         judgeDownloadTask();
         // The timer is stopped before deciding whether to ask, so no progress messages arrive
-        // while the dialog is open.
+        // while the dialog is open. Cancelling the dialog starts it again.
         if (downloadProgressTimer != null) {
             downloadProgressTimer.cancel();
             downloadProgressTimer = null;
@@ -385,10 +401,22 @@ public class AeeDownloadActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        // Progress polling stops whenever the activity is no longer in the foreground.
+        // Progress polling stops whenever the activity is no longer in the foreground, and
+        // onResume starts it again.
         if (downloadProgressTimer != null) {
             downloadProgressTimer.cancel();
             downloadProgressTimer = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // On the first resume the timer of initData is running. With no adapter there are no rows
+        // to poll.
+        if (downloadProgressTimer == null && adapter != null && !isBack) {
+            downloadProgressTimer = new Timer();
+            downloadProgressTimer.schedule(new DownloadProgressTask(), 1000, 1000);
         }
     }
 
@@ -558,7 +586,10 @@ public class AeeDownloadActivity extends BaseActivity {
             // get(index) in range.
             if (downloadIndex < bean_list.size()) {
                 int index = downloadIndex;
-                ICatchFile progressFile = bean_list.get(index).file;
+                // The row is read once, so a row cancelled meanwhile cannot pair one row's file
+                // with another row's progress.
+                S91DownloadBean progressBean = bean_list.get(index);
+                ICatchFile progressFile = progressBean.file;
                 String temp = AeeConstants.AEES91_GALLERY_PATH + "/";
                 String time = progressFile.getFileDate().split("T")[1];
                 File checkFile = new File(temp + progressFile.getFileName());
@@ -581,10 +612,10 @@ public class AeeDownloadActivity extends BaseActivity {
                     downloadProgress = 0;
                 }
 
-                bean_list.get(index).progress = downloadProgress;
+                progressBean.progress = downloadProgress;
                 // The bean is handed to the UI thread. Only handleMessage changes downloadIndex
                 // and row views.
-                mHandler.obtainMessage(UPDATE_LOADING_PROGRESS, 0, 0, bean_list.get(index)).sendToTarget();
+                mHandler.obtainMessage(UPDATE_LOADING_PROGRESS, 0, 0, progressBean).sendToTarget();
 
             }
         }

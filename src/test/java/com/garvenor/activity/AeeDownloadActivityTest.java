@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,11 +50,19 @@ public class AeeDownloadActivityTest {
 
     /** In the camera gallery's tab, selects all and opens the download screen with them. */
     private static AeeDownloadActivity download(AeeCameraLibActivity lib, int tab) throws Exception {
+        return screen(lib, tab).get();
+    }
+
+    private static ActivityController<AeeDownloadActivity> screen(AeeCameraLibActivity lib, int tab) throws Exception {
         AeeCameraLibActivityTest.click(lib, tab);
         AeeCameraLibActivityTest.click(lib, R.id.select_tv);
         AeeCameraLibActivityTest.click(lib, R.id.tv_done);
         AeeCameraLibActivityTest.click(lib, R.id.library_right_iv);
-        return Robolectric.buildActivity(AeeDownloadActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(AeeDownloadActivity.class, shadowOf(lib).getNextStartedActivity()).setup();
+    }
+
+    private boolean downloaded(File onCard) {
+        return new File(gallery, onCard.getName()).length() == onCard.length();
     }
 
     private static String state(ListView list, int row) {
@@ -124,6 +133,69 @@ public class AeeDownloadActivityTest {
         TestHost.idleUntil(() -> false, 1500);
         assertFalse(part.exists());
         assertFalse(new File(gallery, next.getName()).exists());
+    }
+
+    @Test
+    public void aWholeFileIsCountedOnceWhenTheWorkerAndTheTimerBothReportIt() throws Exception {
+        File card = TestHost.newCameraCard();
+        // Large enough to be still downloading when the rows are first drawn.
+        TestHost.putVideo(card, "VID_20260101120000.MP4", 2000000);
+        File whole = TestHost.putVideo(card, "VID_20260101120001.MP4", 300000);
+        File last = TestHost.putVideo(card, "VID_20260101120002.MP4", 300000);
+        Files.copy(whole.toPath(), new File(gallery, whole.getName()).toPath());
+        AeeDownloadActivity downloads = download();
+        ListView list = downloads.findViewById(R.id.download_file_list);
+        assertTrue(TestHost.idleUntil(() -> state(list, 0).equals(downloads.getString(R.string.load_finish)), 20000));
+        // The main thread is busy for a while, so the worker's skip and the timer's poll of the
+        // whole file both wait for it.
+        Thread.sleep(1500);
+        assertTrue(TestHost.idleUntil(() -> downloaded(last), 20000));
+    }
+
+    @Test
+    public void aFailedDownloadIsPassedOver() throws Exception {
+        File card = TestHost.newCameraCard();
+        File gone = TestHost.putVideo(card, "VID_20260101120000.MP4", 300000);
+        File next = TestHost.putVideo(card, "VID_20260101120001.MP4", 300000);
+        AeeCameraLibActivity lib = AeeCameraLibActivityTest.openGallery();
+        assertTrue(gone.delete());
+        AeeDownloadActivity downloads = download(lib, R.id.tvvideo);
+        assertTrue(TestHost.idleUntil(() -> downloaded(next), 20000));
+        assertFalse(new File(gallery, gone.getName()).exists());
+    }
+
+    @Test
+    public void theQueueGoesOnAfterAPauseAndAfterBackIsCancelled() throws Exception {
+        File card = TestHost.newCameraCard();
+        File first = TestHost.putVideo(card, "VID_20260101120000.MP4", 4000000);
+        File second = TestHost.putVideo(card, "VID_20260101120001.MP4", 4000000);
+        ActivityController<AeeDownloadActivity> screen = screen(AeeCameraLibActivityTest.openGallery(), R.id.tvvideo);
+        ListView list = screen.get().findViewById(R.id.download_file_list);
+        String done = screen.get().getString(R.string.load_finish);
+        assertTrue(TestHost.idleUntil(() -> new File(gallery, first.getName()).length() > 0, 5000));
+        screen.pause().stop().restart().start().resume();
+        assertTrue(TestHost.idleUntil(() -> state(list, 0).equals(done)
+                && new File(gallery, second.getName()).length() > 0, 20000));
+        screen.get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_tv).performClick();
+        assertTrue(TestHost.idleUntil(() -> state(list, 1).equals(done), 20000));
+        assertTrue(downloaded(second));
+    }
+
+    @Test
+    public void cancellingTheRowBeingDownloadedMovesOnToTheNext() throws Exception {
+        File card = TestHost.newCameraCard();
+        File big = TestHost.putVideo(card, "VID_20260101120000.MP4", 8000000);
+        File next = TestHost.putVideo(card, "VID_20260101120001.MP4", 300000);
+        AeeDownloadActivity downloads = download();
+        ListView list = downloads.findViewById(R.id.download_file_list);
+        assertTrue(TestHost.idleUntil(() -> new File(gallery, big.getName()).length() > 0, 5000));
+        list.getChildAt(0).findViewById(R.id.download_cancel)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(TestHost.idleUntil(() -> downloaded(next)
+                && state(list, 0).equals(downloads.getString(R.string.load_finish)), 20000));
+        assertEquals(1, list.getChildCount());
+        assertFalse(new File(gallery, big.getName()).exists());
     }
 
     @Test
