@@ -727,12 +727,22 @@ public class AeeCameraLibActivity extends BaseActivity {
 				filetype = 1;
 				SetTextStyle(1);
 				fileAttr_list.clear();
+				// The other tab's selection goes with its flags, as when the last mark is taken off.
+				actList.clear();
+				selectNum = 0;
+				isSelectAll = false;
+				tv_selectAllOrNone.setText(R.string.library_selectAll);
+				iv_download.setImageResource(R.drawable.btn_download_n);
+				iv_delete.setImageResource(R.drawable.library_delete_unpressed);
+				dot_selectNum.setVisibility(View.GONE);
 				// The tabs switch between the lists cached by the last fetch without querying the
 				// camera. The selection flags are rebuilt unselected.
 				iPhotoCount = aeephotoList.size();
 				if (iPhotoCount == 0)
 				{
-					// An empty tab hides the grid and returns before any adapter is rebuilt.
+					// An empty tab hides the grid and returns before any adapter is rebuilt. Its
+					// empty list stands for the files, as the flag list does.
+					fileList = aeephotoList;
 					mNoFileGroup.setVisibility(View.VISIBLE);
 					mGridView.setVisibility(View.GONE);
 					return;
@@ -755,9 +765,18 @@ public class AeeCameraLibActivity extends BaseActivity {
 				filetype = 2;
 				SetTextStyle(2);
 				fileAttr_list.clear();
+				// The other tab's selection goes with its flags, as when the last mark is taken off.
+				actList.clear();
+				selectNum = 0;
+				isSelectAll = false;
+				tv_selectAllOrNone.setText(R.string.library_selectAll);
+				iv_download.setImageResource(R.drawable.btn_download_n);
+				iv_delete.setImageResource(R.drawable.library_delete_unpressed);
+				dot_selectNum.setVisibility(View.GONE);
 				iVideoCount = aeevideoList.size();
 				if (iVideoCount == 0)
 				{
+					fileList = aeevideoList;
 					mNoFileGroup.setVisibility(View.VISIBLE);
 					mGridView.setVisibility(View.GONE);
 					return;
@@ -1041,14 +1060,22 @@ class GetFileListThread implements Runnable {
 				int num = fileList.size() - 1;
 				for (int i = num; i >= 0; i--) {
 					fileOperation.deleteFile(actList.get(i));
-					int fh = fileList.get(i).getFileHandle();
-					String fileName = getExternalCacheDir() + "/s91thumbnails/" + fh + ".jpg";//删除与之对应名字的缩略图
-					File file = new File(fileName);
-					if (file.exists()) {
-						file.delete();
-					}
-					fileList.remove(i);
-					fileAttr_list.remove(i);
+					final int removed = i;
+					// The grid's adapter reads both lists, so they change on the main thread only,
+					// together with the adapter's notice.
+					mHandler.post(new Runnable() {
+						public void run() {
+							int fh = fileList.get(removed).getFileHandle();
+							String fileName = getExternalCacheDir() + "/s91thumbnails/" + fh + ".jpg";//删除与之对应名字的缩略图
+							File file = new File(fileName);
+							if (file.exists()) {
+								file.delete();
+							}
+							fileList.remove(removed);
+							fileAttr_list.remove(removed);
+							photoWallAdapter.notifyDataSetChanged();
+						}
+					});
 				}
 				sendOkMsg(MESSAGE_DELETE_HAVEDONE, 0, 0, null);
 			} else {
@@ -1069,15 +1096,22 @@ class GetFileListThread implements Runnable {
 						if (file.exists()) {
 							file.delete();
 						}
-						iterator.remove();
+						fileAttr_listnew.add(fileAttr);
 						index++;
 					}
 					position++;
 				}
-				// fileList is not shrunk inside the loop, so position stays aligned with it. The
-				// deleted files are removed here in one pass, by equality with the entries in
-				// actList.
-				fileList.removeAll(actList); //至此，filelist也清除了要删除的项目
+				// Neither list is shrunk inside the loop, so position stays aligned with them. The
+				// deleted rows are removed here in one pass, by equality with the entries collected
+				// and in actList, on the main thread together with the notice to the grid's adapter,
+				// which reads both lists.
+				mHandler.post(new Runnable() {
+					public void run() {
+						fileAttr_list.removeAll(fileAttr_listnew);
+						fileList.removeAll(actList); //至此，filelist也清除了要删除的项目
+						photoWallAdapter.notifyDataSetChanged();
+					}
+				});
 				sendOkMsg(MESSAGE_DELETE_HAVEDONE, 0, 0, null);
 			}
 		}

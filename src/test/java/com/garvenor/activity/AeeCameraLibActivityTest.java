@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -111,9 +112,14 @@ public class AeeCameraLibActivityTest {
         TestHost.putPhoto(card, "IMG_20260101120000.JPG", 640, 480);
         gallery = openGallery();
         assertEquals(View.GONE, gallery.findViewById(R.id.no_file_group).getVisibility());
+        click(gallery, R.id.select_tv);
         click(gallery, R.id.tvvideo);
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.no_file_group).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.library_gv).getVisibility());
+        // Select all on the empty tab selects nothing.
+        click(gallery, R.id.tv_done);
+        click(gallery, R.id.library_right_iv);
+        assertEquals(gallery.getString(R.string.library_download), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -153,6 +159,27 @@ public class AeeCameraLibActivityTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
         tap(grid, 1);
         assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    @Test
+    public void aSelectionStaysOnItsTab() throws Exception {
+        File card = TestHost.newCameraCard();
+        TestHost.putPhoto(card, "IMG_20260101120000.JPG", 64, 48);
+        TestHost.putPhoto(card, "IMG_20260101120001.JPG", 64, 48);
+        TestHost.putVideo(card, "VID_20260101120002.MP4", 300000);
+        AeeCameraLibActivity gallery = openGallery();
+        GridView grid = gallery.findViewById(R.id.library_gv);
+        click(gallery, R.id.select_tv);
+        tap(grid, 0);
+        click(gallery, R.id.tvvideo);
+        assertTrue(TestHost.idleUntil(() -> grid.getChildCount() == 1, 2000));
+        tap(grid, 0);
+        View badge = gallery.findViewById(R.id.dotSelectedNumView);
+        assertEquals("1", ((TextView) ((android.view.ViewGroup) badge).getChildAt(0)).getText().toString());
+        click(gallery, R.id.library_delete_iv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmdelete_tv).performClick();
+        assertTrue(TestHost.idleUntil(() -> card.list().length == 2, 5000));
+        assertFalse(new File(card, "VID_20260101120002.MP4").exists());
     }
 
     @Test
