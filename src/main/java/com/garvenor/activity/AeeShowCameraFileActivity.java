@@ -106,6 +106,8 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 	private TextView tv_videoDone;
 	private boolean cacheFlag = false;
 	private boolean isSingleDownload = true; 
+	// Set by the download thread when the download fails, for the progress thread to end on.
+	private volatile boolean downloadFailed = false;
 	private boolean needUpdateSeekBar = true;
 	private ProgressBar video_loadingPb;
 	private Bitmap decodeBitmap;
@@ -462,6 +464,7 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 			mode = MODE_VIDEO_PLAY;
 			int length = videoPlayback.getLength();
 			seekBar.setMax(length);
+			videoDuration = length;
 			cacheFlag = true;
 		} else if (mode == MODE_VIDEO_PAUSE) {
 			resumeVideoPb();
@@ -523,9 +526,10 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 			return;
 		}
 		// Only one download runs at a time. This flag is cleared here and set again only by
-		// DownloadThread when it reaches 100%.
+		// DownloadThread when it reaches 100% or the download fails.
 		if (isSingleDownload) {
 			isSingleDownload = false;
+			downloadFailed = false;
 			//Notification Builder
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(AeeShowCameraFileActivity.this);
 			//Remote View
@@ -565,7 +569,11 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 					// The dialog maximum is 100, so the percentages from DownloadThread map
 					// straight onto it.
 					sendOkMsg(START_TO_DOWNLOAD, 100, 0, null);
-					fileOperation.downloadFile(downloadIcatchFile, AeeConstants.AEES91_GALLERY_PATH + "/" + fileName);
+					if (!fileOperation.downloadFile(downloadIcatchFile, AeeConstants.AEES91_GALLERY_PATH + "/" + fileName)) {
+						// A partial copy would count as downloaded at the next tap.
+						new File(AeeConstants.AEES91_GALLERY_PATH + "/" + fileName).delete();
+						downloadFailed = true;
+					}
 				}
 			}.start();
 		} else {
@@ -604,11 +612,11 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 			File file = new File(AeeConstants.AEES91_GALLERY_PATH + "/" + downloadIcatchFile.getFileName());
 			nowFileSzie = file.length();
 			// This polls without sleeping until the download thread has created the target file.
-			// After that it updates every 100 ms.
-			while (!exist) {
+			// After that it updates every 100 ms. A failed download ends both loops.
+			while (!exist && !downloadFailed) {
 				if (file.exists()) {
 					exist = true;
-					while (!downComplete) {
+					while (!downComplete && !downloadFailed) {
 						if (nowFileSzie == downloadIcatchFile.getFileSize()) {
 							progress = 100;
 						} else {
@@ -622,7 +630,8 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 						remoteView.setTextViewText(R.id.tv_notification_progress, progress + "%");
 						mNotifyManager.notify(notificationId, builder.build());
 						// While this is true, delete is refused in onClick. It goes back to false,
-						// and isSingleDownload back to true, only when progress reaches 100.
+						// and isSingleDownload back to true, only when progress reaches 100 or the
+						// download fails.
 						isDownloading = true;
 						SystemClock.sleep(100);
 						if (progress == 100) {
@@ -637,6 +646,12 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 						}
 					}
 				}
+			}
+			// After a failure the dialog closes and the next download may start.
+			if (!downComplete) {
+				isDownloading = false;
+				isSingleDownload = true;
+				sendOkMsg(DOWNLOAD_FINISH, 0, 0, null);
 			}
 		}
 	}
@@ -801,7 +816,13 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 				addEventListener();
 				showLoadingCircle(true);
 				play(file);
-				mode = MODE_VIDEO_PLAY;
+				// play sets the playing mode once the stream has started. A stream that did not
+				// start leaves the page idle, as before the tap.
+				if (mode != MODE_VIDEO_PLAY) {
+					removeEventListener();
+					showLoadingCircle(false);
+					playOrPause.setImageResource(R.drawable.video_play);
+				}
 			}
 			break;
 		case R.id.iv_showPic_download:

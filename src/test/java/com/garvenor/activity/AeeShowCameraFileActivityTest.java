@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -161,6 +162,38 @@ public class AeeShowCameraFileActivityTest {
         viewer.findViewById(R.id.iv_s91video_delete).performClick();
         confirm();
         assertFalse(video.exists());
+    }
+
+    @Test
+    public void aVideoThatCannotStartLeavesThePageIdle() throws Exception {
+        File card = TestHost.newCameraCard();
+        File video = TestHost.putVideo(card, "VID_20260101120000.MP4", 3888000);
+        AeeShowCameraFileActivity viewer = view(true, 0);
+        assertTrue(video.delete());
+        SurfaceView surface = viewer.findViewById(R.id.s91_surfaceview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
+        }
+        TestHost.idleUntil(() -> false, 500);
+        assertEquals(R.drawable.video_play, imageOf(viewer.findViewById(R.id.iv_s91video_playorpause)));
+        assertEquals(View.GONE, viewer.findViewById(R.id.s91video_loadingpb).getVisibility());
+    }
+
+    @Test
+    public void aFailedDownloadLetsTheNextStart() throws Exception {
+        File card = TestHost.newCameraCard();
+        File photo = TestHost.putPhoto(card, "IMG_20260101120000.JPG", 640, 480);
+        AeeShowCameraFileActivity viewer = view(false, 0);
+        assertTrue(TestHost.idleUntil(() -> ((PhotoView) viewer.findViewById(R.id.photo_view)).getDrawable() != null, 5000));
+        assertTrue(photo.delete());
+        viewer.findViewById(R.id.iv_showPic_download).performClick();
+        assertTrue(TestHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        TestHost.putPhoto(card, photo.getName(), 640, 480);
+        viewer.findViewById(R.id.iv_showPic_download).performClick();
+        File saved = new File(gallery, photo.getName());
+        assertTrue(TestHost.idleUntil(() -> saved.length() == photo.length()
+                && !ShadowDialog.getLatestDialog().isShowing(), 10000));
     }
 
     @Test
