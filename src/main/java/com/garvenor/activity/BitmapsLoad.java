@@ -60,7 +60,9 @@ public class BitmapsLoad {
         return videoThumbnail;
     }
 
-    public void startLoadOneBitmap(int fileHandle, Handler handler, int position) {
+    // The queue and the map are shared with the worker thread, so they are changed under this
+    // object's lock only.
+    public synchronized void startLoadOneBitmap(int fileHandle, Handler handler, int position) {
         if (!isAllowLoad) {
             return;
         }
@@ -118,9 +120,14 @@ public class BitmapsLoad {
                 if (bExit)
                     break;
 
-                mThreadInfo = taskList.removeFirst();
-                fileHandle = mThreadInfo.mFileHandle;
-                taskMap.remove(fileHandle);
+                synchronized (BitmapsLoad.this) {
+                    // cancelAllTasks may have emptied the queue since the check above.
+                    if (taskList.isEmpty())
+                        break;
+                    mThreadInfo = taskList.removeFirst();
+                    fileHandle = mThreadInfo.mFileHandle;
+                    taskMap.remove(fileHandle);
+                }
 
                 handler = mThreadInfo.mHandler;
                 ICatchFile icatchFile = new ICatchFile(fileHandle);
@@ -156,8 +163,9 @@ public class BitmapsLoad {
             }
 
             // Sent once per worker run, to the handler of the last dequeued task, carrying that
-            // task's handle.
-            handler.obtainMessage(12, fileHandle).sendToTarget();
+            // task's handle. A run that dequeued no task has no handler to tell.
+            if (handler != null)
+                handler.obtainMessage(12, fileHandle).sendToTarget();
         }
     }
 
@@ -165,7 +173,7 @@ public class BitmapsLoad {
         this.bExit = bExitVal;
     }
 
-    public void cancelAllTasks() {
+    public synchronized void cancelAllTasks() {
         taskList.clear();
         taskMap.clear();
         if (fileOperation != null) fileOperation.cancelDownload();
@@ -191,7 +199,7 @@ public class BitmapsLoad {
      * Must run before startLoadOneBitmap. It creates a fresh single-thread executor and empty
      * queues. fileOperation keeps its previous value when there is no current camera.
      */
-    public void initData() {
+    public synchronized void initData() {
         isAllowLoad = true;
         executor = Executors.newFixedThreadPool(1);
 

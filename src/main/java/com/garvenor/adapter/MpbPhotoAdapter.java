@@ -182,6 +182,8 @@ public class MpbPhotoAdapter extends BaseAdapter implements
                 holder.iv_content.setImageBitmap(threadInfo.mBitmap);
             }
         }else {
+            // A recycled row must not keep the previous file's picture until this one's arrives.
+            holder.iv_content.setImageDrawable(null);
             //在滑到新的位置不在lrucache中时就加载图片
             bitmapsLoad.startLoadOneBitmap(list.get(position).getFileHandle(), photoLoadHandler, position);
         }
