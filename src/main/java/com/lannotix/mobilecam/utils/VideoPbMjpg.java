@@ -62,7 +62,7 @@ public class VideoPbMjpg extends SurfaceView implements SurfaceHolder.Callback {
 
     private boolean hasSurface = false;
     private boolean hasInit = false;
-    private boolean videoThreadDone = false;
+    private volatile boolean videoThreadDone = false;
 
     public VideoPbMjpg(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -263,8 +263,12 @@ public class VideoPbMjpg extends SurfaceView implements SurfaceHolder.Callback {
                         canvas = localholder.lockCanvas();
                         // Draw on the canvas
                         drawFrameRect = ScaleTool.getScaledPosition(frameWidth, frameHeight, getWidth(), getHeight());
-                        canvas.drawBitmap(videoFrameBitmap, null, drawFrameRect, null);
-                        localholder.unlockCanvasAndPost(canvas);
+                        // lockCanvas returns null while no surface is ready, and then nothing is
+                        // drawn or posted.
+                        if (canvas != null) {
+                            canvas.drawBitmap(videoFrameBitmap, null, drawFrameRect, null);
+                            localholder.unlockCanvasAndPost(canvas);
+                        }
                     }
                 }
 
@@ -300,8 +304,8 @@ public class VideoPbMjpg extends SurfaceView implements SurfaceHolder.Callback {
                     drawFrameRect = ScaleTool.getScaledPosition(frameWidth, frameHeight, getWidth(), getHeight());
                     if (canvas != null) {
                         canvas.drawBitmap(videoFrameBitmap, null, drawFrameRect, null);
+                        localholder.unlockCanvasAndPost(canvas);
                     }
-                    localholder.unlockCanvasAndPost(canvas);
                     // A listener must be set with addVideoPbUpdateBarLitener before the first
                     // frame is decoded.
                     videoPbUpdateBarLitener.updateBar(videoBuffer.getPresentationTime());
@@ -322,7 +326,7 @@ public class VideoPbMjpg extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private class AudioThread extends Thread {
-        private boolean done = false;
+        private volatile boolean done = false;
 
         @Override
         public void run() {
@@ -351,6 +355,10 @@ public class VideoPbMjpg extends SurfaceView implements SurfaceHolder.Callback {
                 e1.printStackTrace();
             } catch (IchDeprecatedException e1) {
                 e1.printStackTrace();
+            }
+            // Without a format the audio cannot be played, and the thread ends as without a stream.
+            if (audioformat == null) {
+                return;
             }
             // Two channels map to stereo, any other count to mono; 16-bit samples map to PCM
             // 16-bit, any other size to PCM 8-bit.
