@@ -392,6 +392,20 @@ public class AeeCameraLibActivity extends BaseActivity {
 		actList.clear(); // 列表清空
 	}
 
+	/**
+	 * A tab switch rebuilds the flags unselected, so the selected files go too, as when the last
+	 * mark is taken off.
+	 */
+	private void dropSelection() {
+		actList.clear();
+		selectNum = 0;
+		isSelectAll = false;
+		tv_selectAllOrNone.setText(R.string.library_selectAll);
+		iv_download.setImageResource(R.drawable.btn_download_n);
+		iv_delete.setImageResource(R.drawable.library_delete_unpressed);
+		dot_selectNum.setVisibility(View.GONE);
+	}
+
 	private void sendOkMsg(int arg0, int arg1, int arg2, Object arg3) {
 		mHandler.obtainMessage(arg0, arg1, arg2, arg3).sendToTarget();
 	}
@@ -727,14 +741,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 				filetype = 1;
 				SetTextStyle(1);
 				fileAttr_list.clear();
-				// The other tab's selection goes with its flags, as when the last mark is taken off.
-				actList.clear();
-				selectNum = 0;
-				isSelectAll = false;
-				tv_selectAllOrNone.setText(R.string.library_selectAll);
-				iv_download.setImageResource(R.drawable.btn_download_n);
-				iv_delete.setImageResource(R.drawable.library_delete_unpressed);
-				dot_selectNum.setVisibility(View.GONE);
+				dropSelection();
 				// The tabs switch between the lists cached by the last fetch without querying the
 				// camera. The selection flags are rebuilt unselected.
 				iPhotoCount = aeephotoList.size();
@@ -765,14 +772,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 				filetype = 2;
 				SetTextStyle(2);
 				fileAttr_list.clear();
-				// The other tab's selection goes with its flags, as when the last mark is taken off.
-				actList.clear();
-				selectNum = 0;
-				isSelectAll = false;
-				tv_selectAllOrNone.setText(R.string.library_selectAll);
-				iv_download.setImageResource(R.drawable.btn_download_n);
-				iv_delete.setImageResource(R.drawable.library_delete_unpressed);
-				dot_selectNum.setVisibility(View.GONE);
+				dropSelection();
 				iVideoCount = aeevideoList.size();
 				if (iVideoCount == 0)
 				{
