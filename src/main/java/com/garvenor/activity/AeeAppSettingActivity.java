@@ -321,6 +321,10 @@ public class AeeAppSettingActivity extends BaseActivity {
                     mDialog = new Dialog(AeeAppSettingActivity.this, R.style.MyDialog);
                     mDialog.setCanceledOnTouchOutside(false);
                     auto.setOnClickListener(this);
+                    languageView.findViewById(R.id.tv_language_english).setOnClickListener(this);
+                    languageView.findViewById(R.id.tv_language_chinese).setOnClickListener(this);
+                    languageView.findViewById(R.id.tv_language_japanese).setOnClickListener(this);
+                    languageView.findViewById(R.id.tv_language_cs).setOnClickListener(this);
                     mDialog.setContentView(languageView);
                 }
                 mDialog.show();

@@ -109,7 +109,7 @@ public class AeeAppSettingActivityTest {
     }
 
     @Test
-    public void automaticLanguageStoresDefaultAndRestartsTheApp() {
+    public void eachLanguageEntryIsStoredAndRestartsTheApp() {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtil.init(app);
         PreferenceUtil.commitString("language", "en");
@@ -126,5 +126,14 @@ public class AeeAppSettingActivityTest {
         assertEquals("default", PreferenceUtil.getString("language", null));
         assertFalse(dialog.isShowing());
         assertTrue(screen.isFinishing());
+
+        screen = Robolectric.buildActivity(AeeAppSettingActivity.class).setup().get();
+        screen.findViewById(R.id.rl_set_language).performClick();
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_language_english).performClick();
+            fail("the app's process goes on");
+        } catch (ProcessDied died) {
+            assertEquals("en", PreferenceUtil.getString("language", null));
+        }
     }
 }
