@@ -53,7 +53,7 @@ public class AeeLocalLibraryActivity extends BaseActivity {
      * Request code for the full-screen viewer. onActivityResult refreshes the grid without
      * checking it.
      */
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_SHOW_LOCAL_FILE = 1;
 
     private int selectedNum = 0;
 
@@ -242,7 +242,7 @@ public class AeeLocalLibraryActivity extends BaseActivity {
                     Intent intent = new Intent (AeeLocalLibraryActivity.this,
                             AeeShowLocalFileActivity.class);
                     intent.putExtra ("position", position);
-                    startActivityForResult (intent, REQUEST_EXTERNAL_STORAGE);
+                    startActivityForResult (intent, REQUEST_SHOW_LOCAL_FILE);
 
                 }
             }
@@ -362,8 +362,7 @@ public class AeeLocalLibraryActivity extends BaseActivity {
                     // the grid.
                     if (file.exists ()) {
 
-                        boolean b = file.delete ();
-                        if (b) {
+                        if (file.delete ()) {
                             // 清除该路径在diskcache中的缓存
                             clearDiskLrucache (Md5Utils.md5 (filePath));
                             deleteFileList.remove (i);
@@ -426,8 +425,7 @@ public class AeeLocalLibraryActivity extends BaseActivity {
         StringBuilder mbuilder = new StringBuilder ();
         mbuilder.append (AeeConstants.AEES91_GALLERY_PATH);
         mbuilder.append (File.separator);
-        String fileSavedDir = mbuilder.toString ();
-        return fileSavedDir;
+        return mbuilder.toString ();
     }
 
     private void showShareList(String[] fileArray) {
