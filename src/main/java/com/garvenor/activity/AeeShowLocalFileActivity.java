@@ -151,8 +151,8 @@ public class AeeShowLocalFileActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keeps the screen on for as long as this window is visible, whether it shows a picture or
         // a video.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -271,11 +271,11 @@ public class AeeShowLocalFileActivity extends BaseActivity {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
         });
 
@@ -391,7 +391,7 @@ public class AeeShowLocalFileActivity extends BaseActivity {
                 // Activity.RESULT_OK, so the caller can react to an emptied library.
                 if (fileList.size() == 0) {
                     Intent intent = new Intent();
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     return;
                 } else {
@@ -437,9 +437,7 @@ public class AeeShowLocalFileActivity extends BaseActivity {
     }
 
     private String getSavedPath() {
-        String path;
-        path = AeeConstants.AEES91_GALLERY_PATH;
-        return path;
+        return AeeConstants.AEES91_GALLERY_PATH;
     }
 
     @Override
@@ -650,9 +648,9 @@ public class AeeShowLocalFileActivity extends BaseActivity {
         public String GetFileSize(long iSize) {
             String strRtn = "";
             if (iSize > 1048576) {//1 M=1024K=1048576 ;
-                strRtn = Math.round((float) ((float) iSize / 1048576.0f) * 100) / 100f + "MB";
+                strRtn = Math.round((float) iSize / 1048576.0f * 100) / 100f + "MB";
             } else if (iSize > 1024) {
-                strRtn = Math.round((float) ((float) iSize / 1024.0f) * 100) / 100f + "KB";
+                strRtn = Math.round((float) iSize / 1024.0f * 100) / 100f + "KB";
             } else {
                 strRtn = iSize + "";
             }
@@ -680,15 +678,15 @@ public class AeeShowLocalFileActivity extends BaseActivity {
             final float max;
             if (getResources().getConfiguration().orientation ==
                     Configuration.ORIENTATION_PORTRAIT) {
-                max = Math.max((float) videoWidthA / (float) surfaceWidthA, (float) videoHeightA / (float) surfaceHeightA);
+                max = Math.max(videoWidthA / surfaceWidthA, videoHeightA / surfaceHeightA);
 
             } else {
-                max = Math.max((float) videoWidthA / (float) surfaceHeightA, (float) videoHeightA / (float) surfaceWidthA);
+                max = Math.max(videoWidthA / surfaceHeightA, videoHeightA / surfaceWidthA);
             }
             // In portrait, a 1920x1080 video on a 1080x1920 surface gives max = 1920/1080 ≈ 1.78,
             // so the result is 1080x608, with ceil rounding 607.5 up.
-            final int width = (int) Math.ceil((float) videoWidthA / max);
-            final int height = (int) Math.ceil((float) videoHeightA / max);
+            final int width = (int) Math.ceil(videoWidthA / max);
+            final int height = (int) Math.ceil(videoHeightA / max);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             surfaceView.setLayoutParams(params);
