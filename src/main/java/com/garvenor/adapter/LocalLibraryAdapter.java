@@ -198,7 +198,7 @@ public class LocalLibraryAdapter extends BaseAdapter implements
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String strFileSizePath = libFileList.get(position).toString();
+        String strFileSizePath = libFileList.get(position);
         File file = new File(strFileSizePath);
         if(file.exists()){  //判断文件是否存在
 
@@ -303,7 +303,7 @@ public class LocalLibraryAdapter extends BaseAdapter implements
     }
 
     public Bitmap downloadVideoBitmap(String videoUrl, OutputStream outputStream) {
-        Bitmap bitmap = getViedeoThumbnail(videoUrl);
+        Bitmap bitmap = getVideoThumbnail(videoUrl);
         if (bitmap != null && outputStream != null) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         }
@@ -314,24 +314,24 @@ public class LocalLibraryAdapter extends BaseAdapter implements
      * Takes the sync frame closest to 1000 microseconds. Only frames wider than 640 px give a
      * 90x90 thumbnail; the grabbed frame is recycled by OPTIONS_RECYCLE_INPUT.
      */
-    private Bitmap getViedeoThumbnail(String filePath) {
-        Bitmap b = null;
-        FFmpegMediaMetadataRetriever m = null;
+    private Bitmap getVideoThumbnail(String filePath) {
+        Bitmap frame = null;
+        FFmpegMediaMetadataRetriever retriever = null;
         try {
             System.out.println("FFmpegMediaMetadataRetriever");
-            m = new FFmpegMediaMetadataRetriever();
-            m.setDataSource(filePath);
-            b = m.getFrameAtTime(1000, FFmpegMediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            if (b != null && b.getWidth() > 640) {
-                return ThumbnailUtils.extractThumbnail(b, 90 , 90 , ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+            retriever = new FFmpegMediaMetadataRetriever();
+            retriever.setDataSource(filePath);
+            frame = retriever.getFrameAtTime(1000, FFmpegMediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (frame != null && frame.getWidth() > 640) {
+                return ThumbnailUtils.extractThumbnail(frame, 90 , 90 , ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             } else {
                 return null;
             }
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         } finally {
-            if (m != null) {
-                m.release();
+            if (retriever != null) {
+                retriever.release();
             }
         }
         return null;
@@ -355,7 +355,7 @@ public class LocalLibraryAdapter extends BaseAdapter implements
                 } else {
                     ImageView iv_show = (ImageView) gridView.findViewWithTag(videoUrl);
                     if (iv_show != null && bitmap != null) {
-                        ((ImageView) iv_show).setImageBitmap(bitmap);
+                        iv_show.setImageBitmap(bitmap);
                     }
                 }
             }
@@ -480,7 +480,7 @@ public class LocalLibraryAdapter extends BaseAdapter implements
             // 根据Tag找到相应的ImageView控件，将下载好的图片显示出来。
             ImageView iv_show = (ImageView) gridView.findViewWithTag(imageUrl);
             if (iv_show != null) {
-                ((ImageView) iv_show).setImageBitmap(bitmap);
+                iv_show.setImageBitmap(bitmap);
             }
         }
 
