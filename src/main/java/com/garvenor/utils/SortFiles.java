@@ -27,12 +27,12 @@ public class SortFiles {
     /**
      * 查找文件
      *
-     * @param locapath
+     * @param localPath
      * @return
      */
-    public static List<FileAttr> getDownloadFiles(String locapath) {
+    public static List<FileAttr> getDownloadFiles(String localPath) {
         List<FileAttr> list = new ArrayList<FileAttr>();
-        File[] files = getDownLoadFileList(locapath);
+        File[] files = getDownLoadFileList(localPath);
         FileAttr lfa;
         // Files arrive sorted by name, ascending.
         for (int i = 0; i < files.length; i++) {
@@ -51,22 +51,22 @@ public class SortFiles {
 
     private static File[] getDownLoadFileList(String strPath) {
         // Null, missing or empty paths yield an empty array rather than null.
-        File[] arrayOfFile = new File[0];
+        File[] emptyFiles = new File[0];
         if (strPath == null)
-            return arrayOfFile;
+            return emptyFiles;
         File dir = new File(strPath);
         if (dir.exists() == false || (dir.isDirectory() == true && dir.listFiles().length == 0))
-            return arrayOfFile;
-        File[] arrayOfFile1 = dir.listFiles();
+            return emptyFiles;
+        File[] files = dir.listFiles();
         if (dir.listFiles().length > 0) {
-            Arrays.sort(arrayOfFile1, new Comparator<File>() {
-                public int compare(File paramAnonymousFile1,
-                                   File paramAnonymousFile2) {
-                    return paramAnonymousFile1.getName().compareTo(paramAnonymousFile2.getName());
+            Arrays.sort(files, new Comparator<File>() {
+                public int compare(File file1,
+                                   File file2) {
+                    return file1.getName().compareTo(file2.getName());
                 }
             });
         }
-        return arrayOfFile1;
+        return files;
     }
 
     /**
@@ -121,34 +121,34 @@ public class SortFiles {
     /**
      * 查找文件
      *
-     * @param locapath
+     * @param localPath
      * @return
      */
-    public static List<FileAttr> getLocalFiles(String locapath) {
-        File[] files = sortFolderCreateTimeToFiles(locapath);
+    public static List<FileAttr> getLocalFiles(String localPath) {
+        File[] files = sortFolderCreateTimeToFiles(localPath);
         List<FileAttr> list = new ArrayList<FileAttr>();
 
         for (File file : files) {
              String fname = file.getName();
              // Milliseconds since the epoch, as a decimal string.
-             String creatTime = file.lastModified() + "";
+             String createTime = file.lastModified() + "";
              boolean isDir = file.isDirectory();
              String path = file.getAbsolutePath();
 
-            FileAttr lfa = new FileAttr(fname, creatTime, isDir, path);
+            FileAttr lfa = new FileAttr(fname, createTime, isDir, path);
             list.add(lfa);
         }
         return list;
     }
 
 
-    public static List<String> sortFolder(String locapath){
+    public static List<String> sortFolder(String localPath){
         List<String> list=new ArrayList<String>();
 
-        if(locapath==null)
+        if(localPath==null)
             return list;
 
-        File f=new File(locapath);
+        File f=new File(localPath);
         if(!f.exists()){
             f.mkdir();
         }
@@ -172,49 +172,49 @@ public class SortFiles {
         return list;
     }
 
-    public static File[] sortFolderToFiles(String locapath){
-        File[] arrayOfFile = new File[0];
-        if (locapath == null)
-            return arrayOfFile;
-        File dir = new File(locapath);
+    public static File[] sortFolderToFiles(String localPath){
+        File[] emptyFiles = new File[0];
+        if (localPath == null)
+            return emptyFiles;
+        File dir = new File(localPath);
 
         if (dir.exists() == false) {
             dir.mkdir();
         }
 
         if (dir.exists() == false || (dir.isDirectory() == true && dir.listFiles().length == 0))
-            return arrayOfFile;
-        File[] arrayOfFile1 = dir.listFiles();
+            return emptyFiles;
+        File[] files = dir.listFiles();
         if (dir.listFiles().length > 0) {
-            Arrays.sort(arrayOfFile1, new Comparator<File>() {
-                public int compare(File paramAnonymousFile1,
-                                   File paramAnonymousFile2) {
+            Arrays.sort(files, new Comparator<File>() {
+                public int compare(File file1,
+                                   File file2) {
                     // Names descending, the reverse of getDownLoadFileList.
-                    return paramAnonymousFile2.getName().compareTo(paramAnonymousFile1.getName());
+                    return file2.getName().compareTo(file1.getName());
                 }
             });
         }
-        return arrayOfFile1;
+        return files;
 
 
     }
 
 
-    public static File[] sortFolderCreateTimeToFiles(String locapath){
-        File[] arrayOfFile = new File[0];
-        if (locapath == null)
-            return arrayOfFile;
-        File dir = new File(locapath);
+    public static File[] sortFolderCreateTimeToFiles(String localPath){
+        File[] emptyFiles = new File[0];
+        if (localPath == null)
+            return emptyFiles;
+        File dir = new File(localPath);
 
         if (dir.exists() == false) {
             dir.mkdir();
         }
 
         if (dir.exists() == false || (dir.isDirectory() == true && dir.listFiles().length == 0))
-            return arrayOfFile;
-        File[] arrayOfFile1 = dir.listFiles();
+            return emptyFiles;
+        File[] files = dir.listFiles();
         if (dir.listFiles().length > 0) {
-            Arrays.sort(arrayOfFile1, new Comparator<File>() {
+            Arrays.sort(files, new Comparator<File>() {
                 public int compare(File file1, File file2) {
                     // Newest modification first; Long.compare avoids the overflow of subtracting
                     // two longs.
@@ -222,7 +222,7 @@ public class SortFiles {
                 }
             });
         }
-        return arrayOfFile1;
+        return files;
 
 
     }
