@@ -40,7 +40,7 @@ public class DeleteProgressDialog extends AlertDialog {
 
     private Handler viewUpdateHandler;
     private ProgressBar mProgress;
-    private TextView progressPrecent;
+    private TextView progressPercent;
     private TextView deleteNumber;
     private ImageView iv_deleting;
 
@@ -88,7 +88,7 @@ public class DeleteProgressDialog extends AlertDialog {
         iv_deleting = (ImageView) findViewById(R.id.deleting_img);
 
         mProgress = (ProgressBar) findViewById(R.id.pb_delete);
-        progressPrecent = (TextView) findViewById(R.id.tv_progress_precent);
+        progressPercent = (TextView) findViewById(R.id.tv_progress_precent);
         deleteNumber = (TextView) findViewById(R.id.tv_delete_number);
 
         iv_deleting.startAnimation(loadAnimation);
@@ -118,9 +118,9 @@ public class DeleteProgressDialog extends AlertDialog {
                             0,
                             tmp.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    progressPrecent.setText(tmp);
+                    progressPercent.setText(tmp);
                 } else {
-                    progressPrecent.setText("");
+                    progressPercent.setText("");
                 }
             }
         };
@@ -178,9 +178,9 @@ public class DeleteProgressDialog extends AlertDialog {
                         0,
                         tmp.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                progressPrecent.setText(tmp);
+                progressPercent.setText(tmp);
             } else {
-                progressPrecent.setText("");
+                progressPercent.setText("");
             }
         } else {
             mProgressVal = value;
