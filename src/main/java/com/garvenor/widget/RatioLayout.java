@@ -34,8 +34,8 @@ public class RatioLayout extends FrameLayout {
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
         // Unset XML attributes give ratio 1 and RELATIVE_WIDTH, which override the field defaults
         // above.
-        mPicRatio = attr.getFloat(0, 1.0f);
-        relative = attr.getInt(1, RELATIVE_WIDTH);
+        mPicRatio = attr.getFloat(R.styleable.RatioLayout_picRatio, 1.0f);
+        relative = attr.getInt(R.styleable.RatioLayout_relative, RELATIVE_WIDTH);
         attr.recycle();
     }
 
