@@ -155,17 +155,17 @@ public class MainActivity extends BaseActivity {
 
     public static String getVersionName(Context context) {
         // Returns "1.0" when the package lookup fails.
-        String versionNmae = "1.0";
+        String versionName = "1.0";
         PackageManager pm = context.getPackageManager();
         PackageInfo pi;
         try {
             pi = pm.getPackageInfo(context.getPackageName(), 0);
             // 返回版本名称
-            versionNmae = pi.versionName;
+            versionName = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionNmae;
+        return versionName;
     }
 
     private void checkGimbalsModel() {
@@ -355,10 +355,10 @@ public class MainActivity extends BaseActivity {
     private int currentPosition = -1;
 
     private void registerWIFI() {
-        IntentFilter mWifiConnIntetnFilter = new IntentFilter();
-        mWifiConnIntetnFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        IntentFilter mWifiConnIntentFilter = new IntentFilter();
+        mWifiConnIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 
-        registerReceiver(mWifiConnectReceiver, mWifiConnIntetnFilter);
+        registerReceiver(mWifiConnectReceiver, mWifiConnIntentFilter);
     }
 
     private void initView() {
