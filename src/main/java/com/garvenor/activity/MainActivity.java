@@ -490,11 +490,11 @@ public class MainActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // One dot per image, and only the selected page's dot is enabled; this relies on
                 // initPoints having built the dots.
                 for (int i = 0; i < drawableResId.length; i++) {
-                    ll_points.getChildAt(i).setEnabled(i == arg0);
+                    ll_points.getChildAt(i).setEnabled(i == position);
                 }
 
                 if (productType == 4) {
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity {
 
                 // The page equal to currentPosition shows the connected look; any other page
                 // resets the button to its unconnected look.
-                if (currentPosition != arg0) {
+                if (currentPosition != position) {
                     tv_connect.setTextColor(Color.GRAY);
                     rl_connect.setBackgroundResource(R.drawable.connect);
                     tv_connect.setText(R.string.camera_connect);
@@ -514,11 +514,11 @@ public class MainActivity extends BaseActivity {
                     rl_connect.setBackgroundResource(R.drawable.connected);
                 }
 
-                productIndex = arg0;
+                productIndex = position;
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any swipe closes an open side menu; the flag flips only when it was open.
                 if (isMenuOpen) {
                     mSlidingMenuView.close();
@@ -870,8 +870,8 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
