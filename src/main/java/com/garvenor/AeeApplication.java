@@ -471,13 +471,13 @@ public class AeeApplication extends Application {
 	 */
 	public void InitCameraSetting() {
 		cameraSettingMap = new HashMap<String, String>();
-		String [] videoResoution = getResources().getStringArray(R.array.video_resolution_name);
-		cameraSettingMap.put("video_resolution", videoResoution[0]);
-		Logdb.v("test", "initcamerasetting,videoResolution" + videoResoution[0]);
+		String [] videoResolution = getResources().getStringArray(R.array.video_resolution_name);
+		cameraSettingMap.put("video_resolution", videoResolution[0]);
+		Logdb.v("test", "initcamerasetting,videoResolution" + videoResolution[0]);
 		String[] videoFov = getResources().getStringArray(R.array.video_fov_name);
 		cameraSettingMap.put("video_fov", videoFov[0]);
-		String[] videoQualit = getResources().getStringArray(R.array.video_quality_name);
-		cameraSettingMap.put("video_quality_name", videoQualit[0]);
+		String[] videoQuality = getResources().getStringArray(R.array.video_quality_name);
+		cameraSettingMap.put("video_quality_name", videoQuality[0]);
 		String[] photoSize = getResources().getStringArray(R.array.photo_size_name);
 		cameraSettingMap.put("photo_size", photoSize[0]);
 		String[] videoStamp = getResources().getStringArray(R.array.video_stamp_name);
