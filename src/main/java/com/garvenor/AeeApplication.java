@@ -218,7 +218,7 @@ public class AeeApplication extends Application {
 	public boolean bStartSaveRecord;
 	
 	public long lRecentRev;  ////最近一次收到数据包的时间
-	public int iCameraVidoSize;//Camera分辨率，
+	public int iCameraVideoSize;//Camera分辨率，
 	public int iCameraMode;//当前Camera是拍照还是录像
 	public int iPhotoCaptureMode;////拍照时单拍，连拍等
 	
@@ -880,7 +880,7 @@ public class AeeApplication extends Application {
 	public boolean sendFile=false;
 	public boolean isPutFile=false;
 	public boolean needCRC=true;
-	public boolean isFromat=false;
+	public boolean isFormat=false;
 	public String gimbalVersion="";
 	public boolean isA7Mode = false;
 	public boolean isFlyMode = false;
@@ -888,7 +888,7 @@ public class AeeApplication extends Application {
 	
 	public boolean gimbalError=false;
 
-	private void InitBattary() {
+	private void InitBattery() {
 		
 	}
 
