@@ -425,9 +425,9 @@ public class AeeApplication extends Application {
 		long tmp;
 		byte temp;
 		for (i = 0; i < 32; i++) {
-			tmp = (slptr >>> i) & (long) 0x01;
+			tmp = (slptr >>> i) & 0x01;
 			temp = (byte) tmp;
-			if (temp == (byte) 0x01)
+			if (temp == 0x01)
 				MapPoint[(int) i] = 0x01;
 		}
 		return MapPoint;
