@@ -19,8 +19,8 @@ public class Sound {
 	private boolean bChinese = false;
 
 	private static Sound instance;
-	private ChineseSound mLangueChines;
-	private EnglishSound mLangueEnglish;
+	private ChineseSound mLanguageChinese;
+	private EnglishSound mLanguageEnglish;
 	
 	public static Sound getInstance(Context context){
 		if(null == instance){
@@ -36,17 +36,17 @@ public class Sound {
 	public Sound(Context context){
     	//获取语言
 		bChinese = AeeApplication.getInstance().isChinese();
-    	mLangueChines = new ChineseSound(context);
-    	mLangueEnglish = new EnglishSound(context);		
+    	mLanguageChinese = new ChineseSound(context);
+    	mLanguageEnglish = new EnglishSound(context);		
 	}
 	
 	public int play(int index, int priority, int loop) {
 		int ret = 0;
 		//通过不同的语言播放不同声音
 		if (bChinese) {
-			ret = mLangueChines.play(index, priority, loop);
+			ret = mLanguageChinese.play(index, priority, loop);
 		} else {
-			ret = mLangueEnglish.play(index, priority, loop);
+			ret = mLanguageEnglish.play(index, priority, loop);
 		}
 		return ret;		
 	}
@@ -56,9 +56,9 @@ public class Sound {
 	 */
 	public void stop(int index) {
 		if (bChinese) {
-			mLangueChines.stop(index);
+			mLanguageChinese.stop(index);
 		} else {
-			mLangueEnglish.stop(index);
+			mLanguageEnglish.stop(index);
 		}
 	}
 		
