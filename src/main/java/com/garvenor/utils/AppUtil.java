@@ -266,13 +266,13 @@ public class AppUtil {
 	 * Returns versionCode, or 1 if it cannot be read.
 	 */
 	public static int getAppVersion(Context context) {
-		int versionName = 1;
+		int versionCode = 1;
 		try {
-			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return versionName;
+		return versionCode;
 	}
 
 	/**
