@@ -29,9 +29,7 @@ public class PropertiesConfig {
             in.close();
 
             // Null both when the key is absent and when the file cannot be read.
-            String value = props.getProperty(key);
-
-            return value;
+            return props.getProperty(key);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -92,7 +90,7 @@ public class PropertiesConfig {
                         isread = true;
                         // Keeps the text before the first '=', e.g. "port = 80" with value "90"
                         // becomes "port =90".
-                        String updateStr = strLine.split("=")[0].toString()+ "=" + value.toString() + "\n";
+                        String updateStr = strLine.split("=")[0] + "=" + value.toString() + "\n";
                         res += updateStr;
                     } else {
                         res += strLine + "\n";
