@@ -140,8 +140,6 @@ public class ToastUtil {
 	}
 
 	public static void showInfoDelay(final String info, final int ms) {
-		long time = 0;
-
 		final Timer timer = new Timer();
 		final Looper[] taskLooper = new Looper[1];
 		TimerTask task = new TimerTask() {
@@ -158,7 +156,7 @@ public class ToastUtil {
 			}
 		};
 		// First run at once, then every ms milliseconds until the end timer cancels it after ms.
-		timer.schedule(task, time, ms);
+		timer.schedule(task, 0, ms);
 
 		// After ms the end timer also ends the task's loop, so both timer threads end.
 		final Timer endTimer = new Timer();

@@ -10,8 +10,7 @@ public class UILCacheFileNameGenerator implements FileNameGenerator{
 	 */
 	@Override
 	public String generate(String imageUri) {
-		int code = imageUri.hashCode();
-		return String.valueOf(code);
+		return String.valueOf(imageUri.hashCode());
 	}
 
 }
