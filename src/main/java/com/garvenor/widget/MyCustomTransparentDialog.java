@@ -185,7 +185,7 @@ public class MyCustomTransparentDialog extends Dialog implements View.OnClickLis
      * Leaves only the cancel view visible and relabels it. Its click still reaches
      * onCancelBtnClick.
      */
-    public void hideCancelButton(int stringResId) {
+    public void hideConfirmButton(int stringResId) {
         tv_confirm.setVisibility(View.GONE);
         line1.setVisibility(View.GONE);
         tv_cancel.setText(stringResId);
