@@ -74,7 +74,7 @@ public class UpdateAppDialogView extends Dialog {
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// Reads the screen size again on every construction, so the width follows the orientation
 		// at that moment.
-		getDensity(context);
+		getScreenSize(context);
 		// Portrait screens give the dialog 80% of the width and landscape or square screens 50%;
 		// 1080x1920 gives 864 px and 1920x1080 gives 960 px, with integer division dropping any
 		// fraction.
@@ -132,7 +132,7 @@ public class UpdateAppDialogView extends Dialog {
 		setContentView(contentView);
 		Window dialogWindow = this.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		getDensity(context);
+		getScreenSize(context);
 		if (width < height) {
 			lp.width = width * 8 / 10; // 宽度
 		} else {
@@ -190,7 +190,7 @@ public class UpdateAppDialogView extends Dialog {
 		setContentView(contentView);
 		Window dialogWindow = this.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		getDensity(context);
+		getScreenSize(context);
 		if (width < height) {
 			lp.width = width * 8 / 10; // 宽度
 		} else {
@@ -205,7 +205,7 @@ public class UpdateAppDialogView extends Dialog {
 	/**
 	 * Stores the display size in pixels in width and height; no density value is kept.
 	 */
-	private void getDensity(Context context) {
+	private void getScreenSize(Context context) {
 		DisplayMetrics d = context.getResources().getDisplayMetrics();// 获取屏幕尺寸
 		width = d.widthPixels;
 		height = d.heightPixels;
