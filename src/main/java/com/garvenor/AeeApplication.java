@@ -218,7 +218,7 @@ public class AeeApplication extends Application {
 	public boolean bStartSaveRecord;
 	
 	public long lRecentRev;  ////最近一次收到数据包的时间
-	public int iCameraVidoSize;//Camera分辨率，
+	public int iCameraVideoSize;//Camera分辨率，
 	public int iCameraMode;//当前Camera是拍照还是录像
 	public int iPhotoCaptureMode;////拍照时单拍，连拍等
 	
@@ -425,9 +425,9 @@ public class AeeApplication extends Application {
 		long tmp;
 		byte temp;
 		for (i = 0; i < 32; i++) {
-			tmp = (slptr >>> i) & (long) 0x01;
+			tmp = (slptr >>> i) & 0x01;
 			temp = (byte) tmp;
-			if (temp == (byte) 0x01)
+			if (temp == 0x01)
 				MapPoint[(int) i] = 0x01;
 		}
 		return MapPoint;
@@ -471,13 +471,13 @@ public class AeeApplication extends Application {
 	 */
 	public void InitCameraSetting() {
 		cameraSettingMap = new HashMap<String, String>();
-		String [] videoResoution = getResources().getStringArray(R.array.video_resolution_name);
-		cameraSettingMap.put("video_resolution", videoResoution[0]);
-		Logdb.v("test", "initcamerasetting,videoResolution" + videoResoution[0]);
+		String [] videoResolution = getResources().getStringArray(R.array.video_resolution_name);
+		cameraSettingMap.put("video_resolution", videoResolution[0]);
+		Logdb.v("test", "initcamerasetting,videoResolution" + videoResolution[0]);
 		String[] videoFov = getResources().getStringArray(R.array.video_fov_name);
 		cameraSettingMap.put("video_fov", videoFov[0]);
-		String[] videoQualit = getResources().getStringArray(R.array.video_quality_name);
-		cameraSettingMap.put("video_quality_name", videoQualit[0]);
+		String[] videoQuality = getResources().getStringArray(R.array.video_quality_name);
+		cameraSettingMap.put("video_quality_name", videoQuality[0]);
 		String[] photoSize = getResources().getStringArray(R.array.photo_size_name);
 		cameraSettingMap.put("photo_size", photoSize[0]);
 		String[] videoStamp = getResources().getStringArray(R.array.video_stamp_name);
@@ -880,7 +880,7 @@ public class AeeApplication extends Application {
 	public boolean sendFile=false;
 	public boolean isPutFile=false;
 	public boolean needCRC=true;
-	public boolean isFromat=false;
+	public boolean isFormat=false;
 	public String gimbalVersion="";
 	public boolean isA7Mode = false;
 	public boolean isFlyMode = false;
@@ -888,7 +888,7 @@ public class AeeApplication extends Application {
 	
 	public boolean gimbalError=false;
 
-	private void InitBattary() {
+	private void InitBattery() {
 		
 	}
 
