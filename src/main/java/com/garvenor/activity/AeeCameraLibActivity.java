@@ -86,7 +86,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 	MyProgressDialog progressDialog;
 	private int fileHandle;
 	private FileOperation fileOperation;
-	public static LruCache<Integer, BitmapsLoad.ThreadInfo> bitmapMemeryCache;
+	public static LruCache<Integer, BitmapsLoad.ThreadInfo> bitmapMemoryCache;
 	private String fromWhere;
 	private static final int MESSAGE_GET_PHOTO_LIST_HAVEDONE = 17;
 	private static final int MESSAGE_DELETE_HAVEDONE = 18;
@@ -219,7 +219,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 
 
 	private void createLruCache() {
-		bitmapMemeryCache = new LruCache<Integer, BitmapsLoad.ThreadInfo>(cacheSize) {
+		bitmapMemoryCache = new LruCache<Integer, BitmapsLoad.ThreadInfo>(cacheSize) {
 			@Override
 			protected int sizeOf(Integer key, BitmapsLoad.ThreadInfo threadInfo) {
 				// Size is counted in KB, the same unit as cacheSize. For example, a 60x60
@@ -418,7 +418,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 				mNoFileGroup.setVisibility(View.GONE);
 				// A new adapter is built on every list message, and it shares actList and
 				// fileAttr_list with this activity.
-				photoWallAdapter = new MpbPhotoAdapter(this, mHandler, fileList, bitmapMemeryCache, mGridView, actList, fileAttr_list);
+				photoWallAdapter = new MpbPhotoAdapter(this, mHandler, fileList, bitmapMemoryCache, mGridView, actList, fileAttr_list);
 				mGridView.setAdapter(photoWallAdapter);
 			} else {
 				mNoFileGroup.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 		// Put only when absent. LruCache.put on an existing key calls entryRemoved with the old
 		// value, which would recycle a bitmap that may still be on screen.
 		if (getThreadInfoFromMemoryCache(key) == null) {
-			bitmapMemeryCache.put(key, threadInfo);
+			bitmapMemoryCache.put(key, threadInfo);
 		}
 	}
 
@@ -550,7 +550,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 	}
 
 	public BitmapsLoad.ThreadInfo getThreadInfoFromMemoryCache(Integer key) {
-		return bitmapMemeryCache.get(key);
+		return bitmapMemoryCache.get(key);
 	}
 
 

@@ -81,12 +81,12 @@ public class AeeCameraLibActivityTest {
         TestHost.putVideo(card, "VID_20260101120200.MP4", 300000);
         AeeCameraLibActivity gallery = openGallery();
         GridView grid = gallery.findViewById(R.id.library_gv);
-        assertTrue(TestHost.idleUntil(() -> AeeCameraLibActivity.bitmapMemeryCache.snapshot().size() == 2, 10000));
+        assertTrue(TestHost.idleUntil(() -> AeeCameraLibActivity.bitmapMemoryCache.snapshot().size() == 2, 10000));
         assertEquals(2, grid.getChildCount());
         assertEquals("IMG_20260101120000", name(grid, 0));
         assertEquals("IMG_20260101120100", name(grid, 1));
         ImageView thumbnail = grid.getChildAt(1).findViewById(R.id.item_content_iv);
-        assertEquals(AeeCameraLibActivity.bitmapMemeryCache.get((Integer) thumbnail.getTag()).mBitmap,
+        assertEquals(AeeCameraLibActivity.bitmapMemoryCache.get((Integer) thumbnail.getTag()).mBitmap,
                 ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
 
         click(gallery, R.id.tvvideo);

@@ -104,7 +104,7 @@ public class AeeDownloadActivityTest {
         TestHost.putPhoto(card, "IMG_20260101120000.JPG", 640, 480);
         TestHost.putPhoto(card, "IMG_20260101120100.JPG", 640, 480);
         AeeCameraLibActivity lib = AeeCameraLibActivityTest.openGallery();
-        assertTrue(TestHost.idleUntil(() -> AeeCameraLibActivity.bitmapMemeryCache.snapshot().size() == 2, 10000));
+        assertTrue(TestHost.idleUntil(() -> AeeCameraLibActivity.bitmapMemoryCache.snapshot().size() == 2, 10000));
         AeeDownloadActivity downloads = download(lib, R.id.tvphoto);
         ListView list = downloads.findViewById(R.id.download_file_list);
         assertTrue(TestHost.idleUntil(() -> list.getChildCount() == 2, 2000));
