@@ -459,7 +459,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 			progressDialog.show();
 			break;
 		// 缩略图加载成功
-		case 10:
+		case AeeApplication.MESSAGE_LOAD_BITMAP_SUCCESS:
 			bTaskEnd = false;
 			BitmapsLoad.ThreadInfo threadInfo1 = (BitmapsLoad.ThreadInfo) msg.obj;
 			createThumbnails(threadInfo1.mFileHandle, threadInfo1);
@@ -475,7 +475,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 			break;
 
 		// 所有缩略图加载任务完成
-		case 12:
+		case AeeApplication.MESSAGE_ALL_TASKS_DONE:
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;

@@ -137,7 +137,7 @@ public class BitmapsLoad {
                 isLoadComplete = true;
 
                 if (iCatchFrameBuffer == null) {
-                    handler.obtainMessage(11,
+                    handler.obtainMessage(AeeApplication.MESSAGE_LOAD_BITMAP_FAILED,
                             mThreadInfo).sendToTarget();
                 } else {
                     int frameSize = iCatchFrameBuffer.getFrameSize();
@@ -147,16 +147,16 @@ public class BitmapsLoad {
                                 iCatchFrameBuffer.getBuffer(), 0, frameSize);
                         if (mThreadInfo.mBitmap == null) {
                             handler.obtainMessage(
-                                    11, mThreadInfo)
+                                    AeeApplication.MESSAGE_LOAD_BITMAP_FAILED, mThreadInfo)
                                     .sendToTarget();
                         } else {
                             isLoadComplete = true;
                             handler.obtainMessage(
-                                    10,
+                                    AeeApplication.MESSAGE_LOAD_BITMAP_SUCCESS,
                                     mThreadInfo).sendToTarget();
                         }
                     } else {
-                        handler.obtainMessage(11,
+                        handler.obtainMessage(AeeApplication.MESSAGE_LOAD_BITMAP_FAILED,
                                 mThreadInfo).sendToTarget();
                     }
                 }
@@ -165,7 +165,7 @@ public class BitmapsLoad {
             // Sent once per worker run, to the handler of the last dequeued task, carrying that
             // task's handle. A run that dequeued no task has no handler to tell.
             if (handler != null)
-                handler.obtainMessage(12, fileHandle).sendToTarget();
+                handler.obtainMessage(AeeApplication.MESSAGE_ALL_TASKS_DONE, fileHandle).sendToTarget();
         }
     }
 
