@@ -213,7 +213,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 		executor = Executors.newSingleThreadExecutor();
 		// Only one list fetch is ever submitted per activity.
 		if (getListFuture == null && !executor.isShutdown()) {
-			getListFuture = (Future<Object>) executor.submit(new GetFileListThread(), null);
+			getListFuture = executor.submit(new GetFileListThread(), null);
 		}
 	}
 
@@ -406,8 +406,8 @@ public class AeeCameraLibActivity extends BaseActivity {
 		dot_selectNum.setVisibility(View.GONE);
 	}
 
-	private void sendOkMsg(int arg0, int arg1, int arg2, Object arg3) {
-		mHandler.obtainMessage(arg0, arg1, arg2, arg3).sendToTarget();
+	private void sendOkMsg(int what, int arg1, int arg2, Object obj) {
+		mHandler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
 	}
 
 	// 图片加载完成之后在handler中更新控件（显示图片）
@@ -461,15 +461,15 @@ public class AeeCameraLibActivity extends BaseActivity {
 		// 缩略图加载成功
 		case AeeApplication.MESSAGE_LOAD_BITMAP_SUCCESS:
 			bTaskEnd = false;
-			BitmapsLoad.ThreadInfo threadInfo1 = (BitmapsLoad.ThreadInfo) msg.obj;
-			createThumbnails(threadInfo1.mFileHandle, threadInfo1);
+			BitmapsLoad.ThreadInfo threadInfo = (BitmapsLoad.ThreadInfo) msg.obj;
+			createThumbnails(threadInfo.mFileHandle, threadInfo);
 			// Grid image views are tagged with the file handle. If the view has been recycled or
 			// scrolled off, the result is neither cached nor shown.
-			ImageView view1 = (ImageView) mGridView.findViewWithTag(threadInfo1.mFileHandle);
+			ImageView imageView = (ImageView) mGridView.findViewWithTag(threadInfo.mFileHandle);
 			// 将读取到的bitmap数据添加到内存缓存中
-			if (view1 != null && threadInfo1.mBitmap != null) {
-				addThreadInfoToMemoryCache(threadInfo1.mFileHandle, threadInfo1);
-				view1.setImageBitmap(threadInfo1.mBitmap);
+			if (imageView != null && threadInfo.mBitmap != null) {
+				addThreadInfoToMemoryCache(threadInfo.mFileHandle, threadInfo);
+				imageView.setImageBitmap(threadInfo.mBitmap);
 			}
 			Logdb.v("test","20200625------------------threadInfo=LOAD_BITMAP_SUCCESS");
 			break;
@@ -1119,9 +1119,9 @@ class GetFileListThread implements Runnable {
 
 	protected void onDestroy() {
 		// The shared thumbnail loader is reset and stopped so it does not outlive this screen.
-		BitmapsLoad itemImagethreadinfo = BitmapsLoad.getInstance();
-		itemImagethreadinfo.initData();
-		itemImagethreadinfo.killLoadThread();
+		BitmapsLoad bitmapsLoad = BitmapsLoad.getInstance();
+		bitmapsLoad.initData();
+		bitmapsLoad.killLoadThread();
 		super.onDestroy();
 	}
 
