@@ -62,8 +62,8 @@ public class AeeDownloadActivity extends BaseActivity {
     private Timer downloadProgressTimer;
     private boolean isHaveDownloading;
     private boolean isBack = false;
-    private static final int MEDIA_TYPE_VIDEO = 1;
-    private static final int MEDIA_TYPE_IMAGE = 2;
+    private static final int MEDIA_TYPE_IMAGE = 1;
+    private static final int MEDIA_TYPE_VIDEO = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -308,10 +308,10 @@ public class AeeDownloadActivity extends BaseActivity {
 
                     // Only media types 1 and 2 are downloaded. For any other type success stays
                     // false.
-                    if (downloadIcatchFile.getFileType() == MEDIA_TYPE_IMAGE) {
+                    if (downloadIcatchFile.getFileType() == MEDIA_TYPE_VIDEO) {
                         downloadFile = downloadIcatchFile.getFileName();
                         success = fileOperation.downloadFile(downloadIcatchFile, folderPath + downloadFile);
-                    } else if (downloadIcatchFile.getFileType() == MEDIA_TYPE_VIDEO) {
+                    } else if (downloadIcatchFile.getFileType() == MEDIA_TYPE_IMAGE) {
                         downloadFile = downloadIcatchFile.getFileName();
                         success = fileOperation.downloadFile(downloadIcatchFile, folderPath + downloadFile);
                     }
