@@ -171,18 +171,18 @@ public class AeeDownloadActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();// 刷新界面
                 break;
             case UPDATE_DOWNLOADUI:
-                S91DownloadBean bean1 = (S91DownloadBean) msg.obj;
+                S91DownloadBean finishedBean = (S91DownloadBean) msg.obj;
                 // Sent by the worker for files it skips (already complete, or resolving outside
                 // the gallery) and for failed downloads. The index advances the same way as for a
                 // finished download, once, and only while the row is the current one.
-                if (downloadIndex < bean_list.size() && bean_list.get(downloadIndex) == bean1) {
+                if (downloadIndex < bean_list.size() && bean_list.get(downloadIndex) == finishedBean) {
                     downloadIndex++;
                     Logdb.v("test", "20201226--------------UPDATE_DOWNLOADUI=" + downloadIndex);
-                    if (bean1.tv_downloadState != null) {
-                        bean1.tv_downloadState.setText(R.string.load_finish);
-                        bean1.progressBar.setVisibility(View.GONE);
-                        bean1.tv_progress.setVisibility(View.GONE);
-                        bean1.downloadState = 3;
+                    if (finishedBean.tv_downloadState != null) {
+                        finishedBean.tv_downloadState.setText(R.string.load_finish);
+                        finishedBean.progressBar.setVisibility(View.GONE);
+                        finishedBean.tv_progress.setVisibility(View.GONE);
+                        finishedBean.downloadState = 3;
                     }
                     downloadProgress = 0;
                 }
@@ -194,11 +194,11 @@ public class AeeDownloadActivity extends BaseActivity {
             case 0x1008:
                 String fileName = downloadList.get(downloadIndex).getFileName();
                 String time = downloadList.get(downloadIndex).getFileDate().split("T")[1];
-                File file2 = new File(AeeConstants.AEES91_GALLERY_PATH + "/" + fileName);
+                File file = new File(AeeConstants.AEES91_GALLERY_PATH + "/" + fileName);
                 // Removes the current file only if it resolves inside the gallery. Setting isBack
                 // makes the worker loop exit before the next file.
-                if (isInsideGallery(file2) && file2.exists()) {
-                    file2.delete();
+                if (isInsideGallery(file) && file.exists()) {
+                    file.delete();
                 }
                 isBack = true;
 
@@ -239,15 +239,15 @@ public class AeeDownloadActivity extends BaseActivity {
             String state = Environment.getExternalStorageState();
             // Nothing is downloaded unless external storage is mounted.
             if (state.equals(Environment.MEDIA_MOUNTED)) {
-                String utilDateFolder = AeeConstants.AEES91_GALLERY_PATH;
-                File file = new File(utilDateFolder);
+                String galleryPath = AeeConstants.AEES91_GALLERY_PATH;
+                File file = new File(galleryPath);
                 String folderPath;
                 if (!file.exists()) {
                     file.mkdirs();
-                    folderPath = utilDateFolder + "/";
+                    folderPath = galleryPath + "/";
 
                 } else {
-                    folderPath = utilDateFolder + "/";
+                    folderPath = galleryPath + "/";
 
                 }
 
@@ -501,11 +501,10 @@ public class AeeDownloadActivity extends BaseActivity {
             int imageID = bean_list.get(position).file.getFileHandle();
             // Thumbnails are read from the app's external cache, keyed by the camera file handle.
             // When the file cannot be decoded, the image view is left unchanged.
-            String thumFolder = getExternalCacheDir() + "/s91thumbnails";
-            String imagePath = thumFolder + "/" + imageID + ".jpg";
-            String fileName1 = bean_list.get(position).file.getFileName();
+            String thumbFolder = getExternalCacheDir() + "/s91thumbnails";
+            String imagePath = thumbFolder + "/" + imageID + ".jpg";
 
-            holder.mTv_file_name.setText(fileName1);
+            holder.mTv_file_name.setText(bean_list.get(position).file.getFileName());
             Bitmap bm = BitmapFactory.decodeFile(imagePath);
             if (bm != null) {
                 holder.mIv_file_image.setImageBitmap(bm);
@@ -590,9 +589,9 @@ public class AeeDownloadActivity extends BaseActivity {
                 // with another row's progress.
                 S91DownloadBean progressBean = bean_list.get(index);
                 ICatchFile progressFile = progressBean.file;
-                String temp = AeeConstants.AEES91_GALLERY_PATH + "/";
+                String folderPath = AeeConstants.AEES91_GALLERY_PATH + "/";
                 String time = progressFile.getFileDate().split("T")[1];
-                File checkFile = new File(temp + progressFile.getFileName());
+                File checkFile = new File(folderPath + progressFile.getFileName());
                 // Progress is derived from the local file's length, not from the SDK. For example,
                 // 1000 of 4000 bytes gives 1000 * 100 / 4000 = 25. Multiplying before dividing
                 // keeps integer precision.
