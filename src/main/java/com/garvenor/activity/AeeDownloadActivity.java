@@ -191,7 +191,7 @@ public class AeeDownloadActivity extends BaseActivity {
             case CANCEL_DOWNLOAD_ALL:
 
                 break;
-            case 0x1008:
+            case AeeApplication.EVENT_CONNECTION_FAILURE:
                 String fileName = downloadList.get(downloadIndex).getFileName();
                 String time = downloadList.get(downloadIndex).getFileDate().split("T")[1];
                 File file = new File(AeeConstants.AEES91_GALLERY_PATH + "/" + fileName);
