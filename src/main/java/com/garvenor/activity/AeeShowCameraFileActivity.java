@@ -497,7 +497,7 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 	private void destroySurface() {
 		
 		if (videoPbMjpg != null) {
-			videoPbMjpg.destorySurface();
+			videoPbMjpg.destroySurface();
 		}
 	}
 

@@ -55,7 +55,7 @@ public class VideoPbMjpg extends SurfaceView implements SurfaceHolder.Callback {
     private int myWidth;
     private int myHeight;
     ICatchIStreamProvider istream;
-    private VideoPbUpdateBarLitener videoPbUpdateBarLitener;
+    private VideoPbUpdateBarListener videoPbUpdateBarListener;
     public final int ADJUST_LAYOUT_VIDEOPB = 1;
     private ICatchIPancamVideoPlayback videoPb;
     private PanoramaVideoPlayback videoPlayback = AeeApplication.getInstance().getCurCamera().getPanoramaVideoPlayback();
@@ -227,7 +227,7 @@ public class VideoPbMjpg extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
-    public void destorySurface() {
+    public void destroySurface() {
         hasSurface = false;
     }
 
@@ -306,9 +306,9 @@ public class VideoPbMjpg extends SurfaceView implements SurfaceHolder.Callback {
                         canvas.drawBitmap(videoFrameBitmap, null, drawFrameRect, null);
                         localholder.unlockCanvasAndPost(canvas);
                     }
-                    // A listener must be set with addVideoPbUpdateBarLitener before the first
+                    // A listener must be set with addVideoPbUpdateBarListener before the first
                     // frame is decoded.
-                    videoPbUpdateBarLitener.updateBar(videoBuffer.getPresentationTime());
+                    videoPbUpdateBarListener.updateBar(videoBuffer.getPresentationTime());
                 }
             }
         }
@@ -362,14 +362,14 @@ public class VideoPbMjpg extends SurfaceView implements SurfaceHolder.Callback {
             }
             // Two channels map to stereo, any other count to mono; 16-bit samples map to PCM
             // 16-bit, any other size to PCM 8-bit.
-            int mMinBufferSize = AudioTrack.getMinBufferSize(audioformat.getFrequency(),
+            int minBufferSize = AudioTrack.getMinBufferSize(audioformat.getFrequency(),
                     audioformat.getNChannels() == 2 ? AudioFormat.CHANNEL_OUT_STEREO
                                                     : AudioFormat.CHANNEL_OUT_MONO, audioformat.getSampleBits() == 16 ? AudioFormat.ENCODING_PCM_16BIT
                                                                                                                            : AudioFormat.ENCODING_PCM_8BIT);
             audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, audioformat.getFrequency(),
                     audioformat.getNChannels() == 2 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO,
                     audioformat.getSampleBits() == 16 ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT,
-                    mMinBufferSize, AudioTrack.MODE_STREAM);
+                    minBufferSize, AudioTrack.MODE_STREAM);
             audioTrack.play();
             Log.d("1111", "audioTrack play");
             // 50 * 1024 = 51,200 bytes, the most one audio frame can hold.
@@ -436,11 +436,11 @@ public class VideoPbMjpg extends SurfaceView implements SurfaceHolder.Callback {
 
     }
 
-    public void addVideoPbUpdateBarLitener(VideoPbUpdateBarLitener listener) {
-        videoPbUpdateBarLitener = listener;
+    public void addVideoPbUpdateBarListener(VideoPbUpdateBarListener listener) {
+        videoPbUpdateBarListener = listener;
     }
 
-    public interface VideoPbUpdateBarLitener {
+    public interface VideoPbUpdateBarListener {
         public void updateBar(double timestamp);
     }
 
@@ -499,8 +499,7 @@ public class VideoPbMjpg extends SurfaceView implements SurfaceHolder.Callback {
         // A sample size of 1 decodes at full resolution; decodeFile returns null when the file
         // cannot be decoded.
         opts.inSampleSize = 1;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, opts);
     }
 
 
