@@ -139,8 +139,8 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 	private TextView tv_showfileinfo;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// keep the screen on while this page is shown
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -335,21 +335,21 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 		case DOWNLOAD_FINISH:
 			// The dialog is dropped after finishing so the next START_TO_DOWNLOAD builds a new
 			// one.
-			DownloadDialog.setProgress(0);
-			DownloadDialog.dismiss();
-			DownloadDialog = null;
+			downloadDialog.setProgress(0);
+			downloadDialog.dismiss();
+			downloadDialog = null;
 			break;
 
 		case DOWNLOAD_PROGRESS:
-			DownloadDialog.setProgress(msg.arg1);
+			downloadDialog.setProgress(msg.arg1);
 			break;
 		case START_TO_DOWNLOAD:
-			if (DownloadDialog == null) {
-				DownloadDialog = new ProgressDialog(this);
-				DownloadDialog.setMax(msg.arg1);
-				DownloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				DownloadDialog.setCancelable(true);
-				DownloadDialog.show();
+			if (downloadDialog == null) {
+				downloadDialog = new ProgressDialog(this);
+				downloadDialog.setMax(msg.arg1);
+				downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+				downloadDialog.setCancelable(true);
+				downloadDialog.show();
 			}
 			break;
 		case EVENT_VIDEO_PLAY_COMPLETED: {
@@ -607,17 +607,17 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 		public void run() {
 			boolean exist = false;
 			boolean downComplete = false;
-			long nowFileSzie;
+			long nowFileSize;
 			long progress;
 			File file = new File(AeeConstants.AEES91_GALLERY_PATH + "/" + downloadIcatchFile.getFileName());
-			nowFileSzie = file.length();
+			nowFileSize = file.length();
 			// This polls without sleeping until the download thread has created the target file.
 			// After that it updates every 100 ms. A failed download ends both loops.
 			while (!exist && !downloadFailed) {
 				if (file.exists()) {
 					exist = true;
 					while (!downComplete && !downloadFailed) {
-						if (nowFileSzie == downloadIcatchFile.getFileSize()) {
+						if (nowFileSize == downloadIcatchFile.getFileSize()) {
 							progress = 100;
 						} else {
 							// The percentage is the local file's length times 100 divided by the
@@ -718,11 +718,11 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 		builder.setTitle(R.string.dialog_downloading_single);
 		// The file size in MiB is split by 60 into $2$ (quotient) and $3$ (remainder), so 150 MiB
 		// gives 2 and 30. $1$ is always 1.
-		long Time = (iCatchFile.getFileSize()/1024/1024)/60;
-		long Time2 = (iCatchFile.getFileSize()/1024/1024)%60;
+		long minutes = (iCatchFile.getFileSize()/1024/1024)/60;
+		long seconds = (iCatchFile.getFileSize()/1024/1024)%60;
 
 		String str = this.getString(R.string.gallery_download_with_vid_msg)
-				.replace("$1$", "" + 1).replace("$3$", Time2 + "").replace("$2$", Time + "");			
+				.replace("$1$", "" + 1).replace("$3$", seconds + "").replace("$2$", minutes + "");			
 
 		builder.setMessage(str);
 		builder.setNegativeButton(R.string.gallery_download, new DialogInterface.OnClickListener() {
@@ -865,11 +865,11 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 			String strRtn = "";
 			try {
 				if (strFileName.contains("/")) {
-					int iPostion = strFileName.lastIndexOf("/") + 1;
-					Logdb.v("test","20200708----iPostion="+iPostion);
-					if (iPostion >= 0) {
-						strRtn = strFileName.substring(iPostion, strFileName.length());
-						Logdb.v("test","20200708----strRtn="+iPostion);
+					int iPosition = strFileName.lastIndexOf("/") + 1;
+					Logdb.v("test","20200708----iPostion="+iPosition);
+					if (iPosition >= 0) {
+						strRtn = strFileName.substring(iPosition, strFileName.length());
+						Logdb.v("test","20200708----strRtn="+iPosition);
 					}
 				}
 			} catch (Exception err) {
@@ -896,7 +896,7 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 			return strSize;
 		}
 
-		public void destoryvideo() {
+		public void destroyVideo() {
 			removeEventListener();
 			videoStreaming.removeSurface(1);
 			videoStreaming.stop();
@@ -938,7 +938,7 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 				@Override
 				public void surfaceDestroyed(SurfaceHolder holder) {
 					// Removes the listeners and the surface, then stops and releases the stream.
-					destoryvideo();
+					destroyVideo();
 				}
 			});
 			long lFileSize = iCatchFile.getFileSize(); 
@@ -1104,8 +1104,8 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 				break;
 				case 23: {
 					Logdb.v("test", "20201208------------EVENT_VIDEO_PLAY_PTS");
-					double cuttime = (Double) msg.obj;
-					updatePbSeekbar(cuttime);
+					double curTime = (Double) msg.obj;
+					updatePbSeekbar(curTime);
 				}
 				break;
 				case 1538: {
@@ -1138,7 +1138,7 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 			}
 		}
 	}
-	ProgressDialog  DownloadDialog = null;
+	ProgressDialog  downloadDialog = null;
 	private int videoDuration = 0;
 
 
