@@ -429,9 +429,7 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 		this.currentTime = currentTime;
 		// Seek bar progress is in hundredths of a second, so a pts of 12.345 s becomes progress
 		// 1234.
-		Double vTime = new Double(this.currentTime * 100);
-		int vCurVideoTime = vTime.intValue();
-		seekBar.setProgress(vCurVideoTime);
+		seekBar.setProgress((int) (this.currentTime * 100));
 	}
 
 	/**
