@@ -384,7 +384,7 @@ public class AeeShowCameraFileActivity extends BaseActivity {
 			break;
 		// arg1 is already a seek bar progress value. It is applied only while the bar is following
 		// playback.
-		case 8217: { // playback position update
+		case AeeApplication.MESSAGE_UPDATE_VIDEOPB_BAR: { // playback position update
 			if (needUpdateSeekBar) {
 				seekBar.setProgress(msg.arg1);
 			}
