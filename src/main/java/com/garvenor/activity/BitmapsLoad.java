@@ -37,7 +37,7 @@ public class BitmapsLoad {
     }
 
 
-    private Bitmap getViedeoThumbnail(String filePath) {
+    private Bitmap getVideoThumbnail(String filePath) {
         Bitmap videoThumbnail = null;
         try {
             System.out.println("FFmpegMediaMetadataRetriever");
@@ -109,7 +109,7 @@ public class BitmapsLoad {
                 // Waits while a thumbnail fetch is marked in progress, polling every 20 ms.
                 while (!isLoadComplete) {
                     try {
-                        java.lang.Thread.sleep(20);
+                        Thread.sleep(20);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
