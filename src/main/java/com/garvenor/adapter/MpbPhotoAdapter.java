@@ -92,8 +92,8 @@ public class MpbPhotoAdapter extends BaseAdapter implements
     public String GetFile(String fileName){
         String strRtn = fileName;
         if(fileName.contains(".")){
-            int iPostion = fileName.lastIndexOf(".");
-            strRtn = fileName.substring(0,iPostion);
+            int iPosition = fileName.lastIndexOf(".");
+            strRtn = fileName.substring(0,iPosition);
         }
         return strRtn;
     }
@@ -119,7 +119,7 @@ public class MpbPhotoAdapter extends BaseAdapter implements
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int index = list.get(position).getFileHandle();
+        int fileHandle = list.get(position).getFileHandle();
         ViewHolder holder=null;
         if(convertView==null){
             convertView = View.inflate(context, R.layout.item_library, null);
@@ -140,14 +140,14 @@ public class MpbPhotoAdapter extends BaseAdapter implements
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String strFileSizePath = list.get(position).getFileName();
+        String fileName = list.get(position).getFileName();
         long size = list.get(position).getFileSize();
-        holder.mtv_file.setText(GetFile(strFileSizePath));
+        holder.mtv_file.setText(GetFile(fileName));
         holder.mtv_size.setText(GetFileSize(size));
         // Only file type 2 shows the play overlay.
         if(list.get(position).getFileType() == 2){
             holder.mIv_play.setVisibility(View.VISIBLE);
-            strFileSizePath =list.get(position).getFileName();
+            fileName =list.get(position).getFileName();
         }else{
             holder.mIv_play.setVisibility(View.GONE);
         }
@@ -163,8 +163,8 @@ public class MpbPhotoAdapter extends BaseAdapter implements
                 holder.iv_selected.setVisibility(View.GONE);
             }
         }else{
-            Boolean b = Boolean.valueOf(fileAttr_list.get(position).getSelected());
-            if (b) {
+            boolean selected = fileAttr_list.get(position).getSelected();
+            if (selected) {
                 holder.iv_selected.setVisibility(View.VISIBLE);
                 holder.iv_selectedpre.setVisibility(View.GONE);
             } else {
@@ -173,10 +173,10 @@ public class MpbPhotoAdapter extends BaseAdapter implements
             }
         }
 
-        holder.iv_content.setTag(index);//为了在Listview重用是避免加载图片错位
+        holder.iv_content.setTag(fileHandle);//为了在Listview重用是避免加载图片错位
         // The file handle is the cache key here, matching the tag. A cached entry with no bitmap
         // starts no new load.
-        BitmapsLoad.ThreadInfo threadInfo=lruCache.get(index);
+        BitmapsLoad.ThreadInfo threadInfo=lruCache.get(fileHandle);
         if(threadInfo!=null){
             if(threadInfo.mBitmap!=null){
                 holder.iv_content.setImageBitmap(threadInfo.mBitmap);
