@@ -86,7 +86,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 	MyProgressDialog progressDialog;
 	private int fileHandle;
 	private FileOperation fileOperation;
-	public static LruCache<Integer, BitmapsLoad.ThreadInfo> bitmapMemeryCache;
+	public static LruCache<Integer, BitmapsLoad.ThreadInfo> bitmapMemoryCache;
 	private String fromWhere;
 	private static final int MESSAGE_GET_PHOTO_LIST_HAVEDONE = 17;
 	private static final int MESSAGE_DELETE_HAVEDONE = 18;
@@ -213,13 +213,13 @@ public class AeeCameraLibActivity extends BaseActivity {
 		executor = Executors.newSingleThreadExecutor();
 		// Only one list fetch is ever submitted per activity.
 		if (getListFuture == null && !executor.isShutdown()) {
-			getListFuture = (Future<Object>) executor.submit(new GetFileListThread(), null);
+			getListFuture = executor.submit(new GetFileListThread(), null);
 		}
 	}
 
 
 	private void createLruCache() {
-		bitmapMemeryCache = new LruCache<Integer, BitmapsLoad.ThreadInfo>(cacheSize) {
+		bitmapMemoryCache = new LruCache<Integer, BitmapsLoad.ThreadInfo>(cacheSize) {
 			@Override
 			protected int sizeOf(Integer key, BitmapsLoad.ThreadInfo threadInfo) {
 				// Size is counted in KB, the same unit as cacheSize. For example, a 60x60
@@ -406,8 +406,8 @@ public class AeeCameraLibActivity extends BaseActivity {
 		dot_selectNum.setVisibility(View.GONE);
 	}
 
-	private void sendOkMsg(int arg0, int arg1, int arg2, Object arg3) {
-		mHandler.obtainMessage(arg0, arg1, arg2, arg3).sendToTarget();
+	private void sendOkMsg(int what, int arg1, int arg2, Object obj) {
+		mHandler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
 	}
 
 	// 图片加载完成之后在handler中更新控件（显示图片）
@@ -418,7 +418,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 				mNoFileGroup.setVisibility(View.GONE);
 				// A new adapter is built on every list message, and it shares actList and
 				// fileAttr_list with this activity.
-				photoWallAdapter = new MpbPhotoAdapter(this, mHandler, fileList, bitmapMemeryCache, mGridView, actList, fileAttr_list);
+				photoWallAdapter = new MpbPhotoAdapter(this, mHandler, fileList, bitmapMemoryCache, mGridView, actList, fileAttr_list);
 				mGridView.setAdapter(photoWallAdapter);
 			} else {
 				mNoFileGroup.setVisibility(View.VISIBLE);
@@ -459,23 +459,23 @@ public class AeeCameraLibActivity extends BaseActivity {
 			progressDialog.show();
 			break;
 		// 缩略图加载成功
-		case 10:
+		case AeeApplication.MESSAGE_LOAD_BITMAP_SUCCESS:
 			bTaskEnd = false;
-			BitmapsLoad.ThreadInfo threadInfo1 = (BitmapsLoad.ThreadInfo) msg.obj;
-			createThumbnails(threadInfo1.mFileHandle, threadInfo1);
+			BitmapsLoad.ThreadInfo threadInfo = (BitmapsLoad.ThreadInfo) msg.obj;
+			createThumbnails(threadInfo.mFileHandle, threadInfo);
 			// Grid image views are tagged with the file handle. If the view has been recycled or
 			// scrolled off, the result is neither cached nor shown.
-			ImageView view1 = (ImageView) mGridView.findViewWithTag(threadInfo1.mFileHandle);
+			ImageView imageView = (ImageView) mGridView.findViewWithTag(threadInfo.mFileHandle);
 			// 将读取到的bitmap数据添加到内存缓存中
-			if (view1 != null && threadInfo1.mBitmap != null) {
-				addThreadInfoToMemoryCache(threadInfo1.mFileHandle, threadInfo1);
-				view1.setImageBitmap(threadInfo1.mBitmap);
+			if (imageView != null && threadInfo.mBitmap != null) {
+				addThreadInfoToMemoryCache(threadInfo.mFileHandle, threadInfo);
+				imageView.setImageBitmap(threadInfo.mBitmap);
 			}
 			Logdb.v("test","20200625------------------threadInfo=LOAD_BITMAP_SUCCESS");
 			break;
 
 		// 所有缩略图加载任务完成
-		case 12:
+		case AeeApplication.MESSAGE_ALL_TASKS_DONE:
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
@@ -494,7 +494,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 		// Put only when absent. LruCache.put on an existing key calls entryRemoved with the old
 		// value, which would recycle a bitmap that may still be on screen.
 		if (getThreadInfoFromMemoryCache(key) == null) {
-			bitmapMemeryCache.put(key, threadInfo);
+			bitmapMemoryCache.put(key, threadInfo);
 		}
 	}
 
@@ -550,7 +550,7 @@ public class AeeCameraLibActivity extends BaseActivity {
 	}
 
 	public BitmapsLoad.ThreadInfo getThreadInfoFromMemoryCache(Integer key) {
-		return bitmapMemeryCache.get(key);
+		return bitmapMemoryCache.get(key);
 	}
 
 
@@ -1119,9 +1119,9 @@ class GetFileListThread implements Runnable {
 
 	protected void onDestroy() {
 		// The shared thumbnail loader is reset and stopped so it does not outlive this screen.
-		BitmapsLoad itemImagethreadinfo = BitmapsLoad.getInstance();
-		itemImagethreadinfo.initData();
-		itemImagethreadinfo.killLoadThread();
+		BitmapsLoad bitmapsLoad = BitmapsLoad.getInstance();
+		bitmapsLoad.initData();
+		bitmapsLoad.killLoadThread();
 		super.onDestroy();
 	}
 
