@@ -597,15 +597,15 @@ public class AeeCameraSettingActivity extends BaseActivity implements View.OnCli
     private Handler settingHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Message codes 8202 to 8204 each show one toast; any other code is ignored.
+            // The three format message codes each show one toast; any other code is ignored.
             switch (msg.what) {
-                case 8202:
+                case AeeApplication.MESSAGE_FORMAT_SUCCESS:
                     Toast.makeText(AeeCameraSettingActivity.this,R.string.formatsuccess,Toast.LENGTH_SHORT).show();
                     break;
-                case 8203:
+                case AeeApplication.MESSAGE_FORMAT_FAILED:
                     Toast.makeText(AeeCameraSettingActivity.this,R.string.formatfail,Toast.LENGTH_SHORT).show();
                     break;
-                case 8204:
+                case AeeApplication.MESSAGE_FORMAT_SD_START:
                     Toast.makeText(AeeCameraSettingActivity.this,getResources().getString(R.string.startformat),Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -286,15 +286,15 @@ public class CameraSettingActivity extends BaseActivity implements OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8202:
+			case AeeApplication.MESSAGE_FORMAT_SUCCESS:
 				Toast.makeText(CameraSettingActivity.this, R.string.formatsuccess,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 8203:
+			case AeeApplication.MESSAGE_FORMAT_FAILED:
 				Toast.makeText(CameraSettingActivity.this, R.string.formatfail,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 8204:
+			case AeeApplication.MESSAGE_FORMAT_SD_START:
 				Toast.makeText(CameraSettingActivity.this,
 						getResources().getString(R.string.startformat),
 						Toast.LENGTH_SHORT).show();
