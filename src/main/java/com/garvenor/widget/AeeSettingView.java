@@ -69,20 +69,20 @@ public class AeeSettingView {
 	private SDKEvent sdkEvent;
 
 	/**
-	 * Shows or dismisses dialogs by message code; every code except 8204 and 4366 first dismisses
-	 * any open progress dialog.
+	 * Shows or dismisses dialogs by message code; every code except MESSAGE_FORMAT_SD_START and
+	 * EVENT_FW_UPDATE_POWEROFF first dismisses any open progress dialog.
 	 */
 	private class MyHander extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8202:
+			case AeeApplication.MESSAGE_FORMAT_SUCCESS:
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				Toast.makeText(context, R.string.format, Toast.LENGTH_SHORT)
 						.show();			
 				break;
-			case 8215:
+			case AeeApplication.MESSAGE_UPDATE_FW_FAILED:
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				AlertDialog.Builder alterDialogBuilder = new AlertDialog.Builder(
@@ -103,7 +103,7 @@ public class AeeSettingView {
 				dialog.show();
 				
 				break;
-			case 4366:
+			case AeeApplication.EVENT_FW_UPDATE_POWEROFF:
 				alterDialogBuilder = new AlertDialog.Builder(
 						context);
 				alterDialogBuilder.setNegativeButton(
@@ -118,7 +118,7 @@ public class AeeSettingView {
 				dialog.setCancelable(false);
 				dialog.show();
 				break;
-			case 4365:
+			case AeeApplication.EVENT_FW_UPDATE_COMPLETED:
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				alterDialogBuilder = new AlertDialog.Builder(
@@ -128,7 +128,7 @@ public class AeeSettingView {
 				dialog.setCancelable(false);
 				dialog.show();
 				break;
-			case 8204:
+			case AeeApplication.MESSAGE_FORMAT_SD_START:
 				// The spinner is not cancelable, so it stays until a later dismissing message
 				// arrives.
 				progressDialog = new ProgressDialog(
@@ -141,7 +141,7 @@ public class AeeSettingView {
 				progressDialog.show();
 				break;
 
-			case 8203:
+			case AeeApplication.MESSAGE_FORMAT_FAILED:
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				break;
@@ -283,7 +283,7 @@ private void showVideoSizeOptionDialog() {
 	supportVideoSizeList = currCamera.getCameraProperties().getSupportedVideoSizes();
 		 // With no supported sizes, the preview handler is told instead of a dialog being shown.
 		 if (supportVideoSizeList == null) {
-				previewHandler.obtainMessage(8200).sendToTarget();
+				previewHandler.obtainMessage(AeeApplication.MESSAGE_UPDATE_UI_VIDEO_SIZE).sendToTarget();
 			return;
 		 }
 		String[] values = supportVideoSizeList.toArray(new String[supportVideoSizeList.size()]);
