@@ -198,18 +198,15 @@ public class AeeSettingView {
 	 * The getList mode numbers match AeeDisplaySource's constants: 1 capture, 2 video, 4 other.
 	 */
 	public List<SettingMenu> getPhotoSettingParams() {
-		List<SettingMenu> list = AeeDisplaySource.getinstance().getList(1,currCamera);
-		return list;
+		return AeeDisplaySource.getinstance().getList(AeeDisplaySource.CAPTURE_SETTING_MENU,currCamera);
 	}
 	
 	public List<SettingMenu> getOtherSettingParams() {
-		List<SettingMenu> list = AeeDisplaySource.getinstance().getList(4,currCamera);
-		return list;
+		return AeeDisplaySource.getinstance().getList(AeeDisplaySource.OTHER_SETTING_MENU,currCamera);
 	}
 	
 	public List<SettingMenu> getVideoSettingParams() {
-		List<SettingMenu> list = AeeDisplaySource.getinstance().getList(2,currCamera);
-		return list;
+		return AeeDisplaySource.getinstance().getList(AeeDisplaySource.VIDEO_SETTING_MENU,currCamera);
 	}
 	
 
