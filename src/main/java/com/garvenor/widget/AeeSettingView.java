@@ -61,7 +61,7 @@ public class AeeSettingView {
 	private AlertDialog optionDialog;
 	private ListView settingView;
 	private Resources res;
-	private MyHander handler;
+	private MyHandler handler;
 	private AeeCamera currCamera;
 	ProgressDialog progressDialog;
 	private List<SettingMenu> settingMenuList;
@@ -72,7 +72,7 @@ public class AeeSettingView {
 	 * Shows or dismisses dialogs by message code; every code except MESSAGE_FORMAT_SD_START and
 	 * EVENT_FW_UPDATE_POWEROFF first dismisses any open progress dialog.
 	 */
-	private class MyHander extends Handler {
+	private class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -85,9 +85,9 @@ public class AeeSettingView {
 			case AeeApplication.MESSAGE_UPDATE_FW_FAILED:
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				AlertDialog.Builder alterDialogBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						context);
-				alterDialogBuilder.setNegativeButton(
+				alertDialogBuilder.setNegativeButton(
 						R.string.dialog_btn_exit,
 						new DialogInterface.OnClickListener() {
 							public void onClick(
@@ -96,7 +96,7 @@ public class AeeSettingView {
 								Log.d("1111","update FW has failed,App quit");		
 							}
 						});
-				dialog = alterDialogBuilder.create();
+				dialog = alertDialogBuilder.create();
 				// Not cancelable, so back or an outside tap cannot close it; only the exit button
 				// does.
 				dialog.setCancelable(false);
@@ -104,9 +104,9 @@ public class AeeSettingView {
 				
 				break;
 			case AeeApplication.EVENT_FW_UPDATE_POWEROFF:
-				alterDialogBuilder = new AlertDialog.Builder(
+				alertDialogBuilder = new AlertDialog.Builder(
 						context);
-				alterDialogBuilder.setNegativeButton(
+				alertDialogBuilder.setNegativeButton(
 						R.string.dialog_btn_exit,
 						new DialogInterface.OnClickListener() {
 							public void onClick(
@@ -114,17 +114,17 @@ public class AeeSettingView {
 									int arg1) {
 							}
 						});
-				dialog = alterDialogBuilder.create();
+				dialog = alertDialogBuilder.create();
 				dialog.setCancelable(false);
 				dialog.show();
 				break;
 			case AeeApplication.EVENT_FW_UPDATE_COMPLETED:
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				alterDialogBuilder = new AlertDialog.Builder(
+				alertDialogBuilder = new AlertDialog.Builder(
 						context);
-				alterDialogBuilder.setNegativeButton(R.string.dialog_btn_exit, null);
-				dialog = alterDialogBuilder.create();
+				alertDialogBuilder.setNegativeButton(R.string.dialog_btn_exit, null);
+				dialog = alertDialogBuilder.create();
 				dialog.setCancelable(false);
 				dialog.show();
 				break;
@@ -159,7 +159,7 @@ public class AeeSettingView {
 	    this.optionDialog = null;
 		this.res = null;
 		// A Handler binds to the constructing thread's Looper; a thread without one throws here.
-		this.handler = new MyHander();
+		this.handler = new MyHandler();
 		settingHandler = new SettingHandler();
 		this.context = context;	
 		this.previewHandler=previewHandler;
@@ -172,7 +172,7 @@ public class AeeSettingView {
 		this.settingMenuList=new ArrayList<SettingMenu>();
 		this.optionDialog = null;
 		this.res = null;
-		this.handler = new MyHander();
+		this.handler = new MyHandler();
 		settingHandler = new SettingHandler();
 		this.context = context;	
 		this.previewHandler=previewHandler;
@@ -188,7 +188,7 @@ public class AeeSettingView {
 		this.settingMenuList=new ArrayList<SettingMenu>();
 		this.optionDialog = null;
 		this.res = null;
-		this.handler = new MyHander();
+		this.handler = new MyHandler();
 		settingHandler = new SettingHandler();
 		this.context = context;	
 		this.currCamera=currCamera;		
