@@ -33,11 +33,11 @@ public class AeeSettingView {
 	 */
 	public static final int SETTING_OPTION_BURST = 0;
 	public static final int SETTING_OPTION_WHITE_BALANCE = 1;
-	public static final int SETTING_OPTION_ELETRICITY_FREQUENCY = 2;
+	public static final int SETTING_OPTION_ELECTRICITY_FREQUENCY = 2;
 	public static final int SETTING_OPTION_DATE_STAMP = 3;
 	public static final int SETTING_OPTION_IMAGE_SIZE = 4;
 	public static final int SETTING_OPTION_VIDEO_SIZE = 5;
-	public static final int SETTING_OPTION_FORAMT = 6;
+	public static final int SETTING_OPTION_FORMAT = 6;
 	public static final int SETTING_OPTION_CAMERA_AWAKE = 7;
 	public static final int SETTING_OPTION_CAMERA_SLEEP = 8;
 	public static final int SETTING_OPTION_DELAY_TIME = 9;
@@ -356,7 +356,7 @@ private void showVideoSizeOptionDialog() {
 			showWhiteBalanceOptionDialog();
 			break;
 
-		case SETTING_OPTION_ELETRICITY_FREQUENCY:
+		case SETTING_OPTION_ELECTRICITY_FREQUENCY:
 			showElectricityFrequencyOptionDialog();
 			break;
 
@@ -374,7 +374,7 @@ private void showVideoSizeOptionDialog() {
 
 		// Formatting and firmware update both need an SD card; the check uses the application's
 		// current camera, not currCamera.
-		case SETTING_OPTION_FORAMT:
+		case SETTING_OPTION_FORMAT:
 			if(!AeeApplication.getInstance().getCurCamera().getCameraProperties().isSDCardExist()){
 				sdCardIsNotReadyAlert();
 			}else{
