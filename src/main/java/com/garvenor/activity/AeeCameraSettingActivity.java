@@ -444,8 +444,8 @@ public class AeeCameraSettingActivity extends BaseActivity implements View.OnCli
                 leftItemIndex = 3;
                 clickView.setBackgroundResource(R.drawable.settings_item_pressed);
                 selectedItem_list.add(clickView);
-                final Button sure = (Button) findViewById(R.id.s91wifisetting_cancel);
-                final Button cancel = (Button) findViewById(R.id.s91wifisetting_confirm);
+                final Button cancel = (Button) findViewById(R.id.s91wifisetting_cancel);
+                final Button confirm = (Button) findViewById(R.id.s91wifisetting_confirm);
                 final EditText et_ssid = (EditText) findViewById(R.id.s91new_ssid);
                 final EditText et_password = (EditText) findViewById(R.id.s91new_password);
                 final EditText confirm_password = (EditText) findViewById(R.id.s91confirm_password);
@@ -460,7 +460,7 @@ public class AeeCameraSettingActivity extends BaseActivity implements View.OnCli
                 right_listContent.setVisibility(View.GONE);
                 // The listeners are set again on each click of this item, replacing the ones from
                 // the last click, so they always capture the values just read.
-                cancel.setOnClickListener(new View.OnClickListener() {
+                confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String ssid = et_ssid.getText().toString();
@@ -499,7 +499,7 @@ public class AeeCameraSettingActivity extends BaseActivity implements View.OnCli
 
                 // This listener only closes the panel and clears the highlight; nothing is sent to
                 // the camera.
-                sure.setOnClickListener(new View.OnClickListener() {
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         wifisetting_layout.setVisibility(View.GONE);
