@@ -216,7 +216,7 @@ public class CameraSettingActivity extends BaseActivity implements OnClickListen
 		Iterator<SettingsItemViewWithArrow> it = leftItem_map.keySet()
 				.iterator();
 		while (it.hasNext()) {
-			view = (SettingsItemViewWithArrow) it.next();
+			view = it.next();
 			view.setOnClickListener(this);
 		}
 
@@ -599,7 +599,7 @@ public class CameraSettingActivity extends BaseActivity implements OnClickListen
 		super.onBackPressed();
 	}
 
-	private final float epsolin = 5;
+	private final float epsilon = 5;
 	private float downX, downY;
 
 	@SuppressWarnings("deprecation")
@@ -615,8 +615,8 @@ public class CameraSettingActivity extends BaseActivity implements OnClickListen
 			float upY = event.getRawY();
 
 			// 仅在移动距离很小时才当作点击处理
-			if (Math.abs(upX - downX) > epsolin
-					|| Math.abs(upY - downY) > epsolin) {
+			if (Math.abs(upX - downX) > epsilon
+					|| Math.abs(upY - downY) > epsilon) {
 
 			} else {
 				Intent data = new Intent();
