@@ -120,13 +120,13 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 		frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.rocker_control_frame);
 		wheelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.btn_rocker_control);
 
-		int x = (int)((getWidth()/2));
-		int y = (int)((getHeight()/2));
+		int x = getWidth()/2;
+		int y = getHeight()/2;
 		wheelRadius = wheelBitmap.getWidth() /2;
 		mWheelRadius = frameBitmap.getWidth() /2;
 		
 		mCtrlPoint = new Point(x, y);
-		origin = new Point((int) mCtrlPoint.x + mWheelRadius , mCtrlPoint.y + mWheelRadius);
+		origin = new Point(mCtrlPoint.x + mWheelRadius , mCtrlPoint.y + mWheelRadius);
 		mRockerPosition = new Point(origin.x - wheelRadius, origin.y- wheelRadius);
 		 
 	}
@@ -154,7 +154,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 		wheelRadius = wheelBitmap.getWidth() / 2;
 		mWheelRadius = frameBitmap.getWidth() / 2;
 		mCtrlPoint = new Point(width - mWheelRadius, height - mWheelRadius);
-		origin = new Point((int) mCtrlPoint.x + mWheelRadius, mCtrlPoint.y + mWheelRadius);
+		origin = new Point(mCtrlPoint.x + mWheelRadius, mCtrlPoint.y + mWheelRadius);
 		// mCtrlPoint and mRockerPosition are top-left corners for drawBitmap, so each bitmap is
 		// offset by its own radius to centre it on origin.
 		mRockerPosition = new Point(origin.x - wheelRadius, origin.y - wheelRadius);
@@ -279,8 +279,8 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 							// not about 1.41.
 							int d1 = MathUtils.getLength(origin.x, event.getY(), event.getX(), event.getY());
 							int d2 = MathUtils.getLength(event.getX(), origin.y, event.getX(), event.getY());
-							float ll1 = d1 >= mWheelRadius * EDGE_VALUE ? (float)mWheelRadius * EDGE_VALUE : d1;
-							float ll2 = d2 >= mWheelRadius * EDGE_VALUE ? (float)mWheelRadius * EDGE_VALUE : d2;
+							float ll1 = d1 >= mWheelRadius * EDGE_VALUE ? mWheelRadius * EDGE_VALUE : d1;
+							float ll2 = d2 >= mWheelRadius * EDGE_VALUE ? mWheelRadius * EDGE_VALUE : d2;
 							power = Math.min((float) Math.sqrt(ll1 * ll1 + ll2 * ll2) / mWheelRadius * EDGE_VALUE, EDGE_VALUE);
 						}							
 						if (listener != null)
