@@ -170,25 +170,25 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 		{
 			public void onSensorChanged(SensorEvent sensorevent)
 			{
-				float f = sensorevent.values[0];
-				float f1 = sensorevent.values[1];
-				float f2 = sensorevent.values[2];
+				float accelX = sensorevent.values[0];
+				float accelY = sensorevent.values[1];
+				float accelZ = sensorevent.values[2];
 
 				// Tilt accumulates into the wheel's top-left position on every event. When both
 				// axes read under 0.5, it snaps back to the resting position.
-				arc_x -= f;
-				arc_y += f1;
+				arc_x -= accelX;
+				arc_y += accelY;
 
-				if (Math.abs(f) < 0.5 && Math.abs(f1) < 0.5)
+				if (Math.abs(accelX) < 0.5 && Math.abs(accelY) < 0.5)
 				{
 					arc_x = width - wheelRadius;
 					arc_y = height - wheelRadius;
 				}
 
-				Canvas_OK_SENSOR(f, f1);
+				Canvas_OK_SENSOR(accelX, accelY);
 			}
 
-			public void onAccuracyChanged(Sensor sensor1, int i)
+			public void onAccuracyChanged(Sensor sensor, int accuracy)
 			{
 			}
 		};
@@ -447,7 +447,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 		}
 	}
 
-	public void Canvas_OK_SENSOR(float f, float f1)
+	public void Canvas_OK_SENSOR(float accelX, float accelY)
 	{
 		Canvas canvas = null;
 		float power = 0.0f;		
@@ -460,7 +460,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 			{
 				// Past the edge, the wheel is placed at 85% of the radius along the tilt direction
 				// and power is pinned to 1.
-				mRockerPosition = MathUtils.getBorderPoint(origin, Math.atan2(f1, -f), (int)(mWheelRadius * 0.85));
+				mRockerPosition = MathUtils.getBorderPoint(origin, Math.atan2(accelY, -accelX), (int)(mWheelRadius * 0.85));
 				mRockerPosition = new Point(mRockerPosition.x - wheelRadius, mRockerPosition.y - wheelRadius);
 				arc_x = mRockerPosition.x;
 				arc_y = mRockerPosition.y;
@@ -476,7 +476,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 				}
 				else
 				{
-					int angle = getAngleCouvert((float) Math.atan2(f1, -f));
+					int angle = getAngleCouvert((float) Math.atan2(accelY, -accelX));
 					onSteeringWheelChanged(ACTION_RUNNER, angle, power);
 					
 					// On a jump of more than 5 degrees, this returns before the canvas is locked, so
