@@ -285,7 +285,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 						}							
 						if (listener != null)
 						{
-							onSteeringWheelChanged(ACTION_RUNNER, getAngleCouvert(MathUtils.getRadian(origin, new Point(
+							onSteeringWheelChanged(ACTION_RUNNER, getAngleConvert(MathUtils.getRadian(origin, new Point(
 									(int) event.getX(), (int) event.getY()))), power);  
 						}					
 						break;
@@ -315,7 +315,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 	 * Takes radians, rounds to whole degrees, and maps negatives to 1..180 and positives to
 	 * 180..360. Example: -90° gives 90, 90° gives 270, and anything rounding to 0 gives 360.
 	 */
-	private int getAngleCouvert(float angle)
+	private int getAngleConvert(float angle)
 	{
 		angle = (int) Math.round(angle / Math.PI * 180);
 		if (angle < 0)
@@ -476,7 +476,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 				}
 				else
 				{
-					int angle = getAngleCouvert((float) Math.atan2(accelY, -accelX));
+					int angle = getAngleConvert((float) Math.atan2(accelY, -accelX));
 					onSteeringWheelChanged(ACTION_RUNNER, angle, power);
 					
 					// On a jump of more than 5 degrees, this returns before the canvas is locked, so
