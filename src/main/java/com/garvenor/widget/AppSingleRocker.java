@@ -193,8 +193,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 			}
 		};
 		
-		// A rate of 1 is SensorManager.SENSOR_DELAY_GAME.
-		sm.registerListener(mySensorListener, sensor, 1);
+		sm.registerListener(mySensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 	
 	public void unRegSensor()
