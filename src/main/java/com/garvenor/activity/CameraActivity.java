@@ -158,7 +158,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	private static final int SNAPSHOTS = 2;
 	private static final int BURST = 3;
 	private static final int VIDEO = 4;
-	private boolean allowClickButtoms = true;
+	private boolean allowClickButtons = true;
 	private PreviewHandler mainHandler;
 	private boolean sdCardFullWarning;
 
@@ -259,7 +259,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 				// every second.
 				boolean bCameraConnect = true;
 				int imode = 0;
-				int failecount = 0;
+				int failCount = 0;
 
 				@Override
 				public void run() {
@@ -272,11 +272,11 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 					// after which a later drop is reported again.
 					int IPAddress = wifiManager.getConnectionInfo().getIpAddress();
 					if (IPAddress == 0) {
-						failecount++;
+						failCount++;
 						bConnected = false;
 						Logdb.v("test", "20201128---------mytimer=0");
 					} else {
-						failecount = 0;
+						failCount = 0;
 					}
 					if (bCameraConnect != bConnected) {
 						bCameraConnect = bConnected;
@@ -527,7 +527,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		// guards are reset for the return.
 		globalInfo.setCurrentApp(this);
 		intentLock = false;
-		allowClickButtoms = true;
+		allowClickButtons = true;
 		lastCilckTime = 0;
 	}
 
@@ -777,7 +777,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		return Integer.parseInt(res.replace("&H=", " ").replace("&BR=", " ").replace("&", " ").split(" ")[0]);
 	}
 
-	private int getResolutionHeigth(String resolution) {
+	private int getResolutionHeight(String resolution) {
 		String res = resolution.replace("MJPG?W=", "");
 		return Integer.parseInt(res.replace("&H=", " ").replace("&BR=", " ").replace("&", " ").split(" ")[1]);
 	}
@@ -977,14 +977,14 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	}
 
 	private void changeToNormalVideoMode() {
-		if (!allowClickButtoms) {
+		if (!allowClickButtons) {
 			return;
 		}
-		allowClickButtoms = false;
+		allowClickButtons = false;
 		stopPreview();
 		changeCameraMode(1, 2);
 		tv_resolution.setText(showDefaultVideoResolution);
-		allowClickButtoms = true;
+		allowClickButtons = true;
 		return;
 	}
 
