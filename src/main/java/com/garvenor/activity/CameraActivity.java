@@ -182,7 +182,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	private int startToRecordDelay = 0;
 	private long lastTime;
 	private boolean isSelectVideoMode = false;
-	private long lastCilckTime = 0;
+	private long lastModeClickTime = 0;
 
 	private static int currentModeWhenFlashUI;
 
@@ -528,7 +528,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		globalInfo.setCurrentApp(this);
 		intentLock = false;
 		allowClickButtons = true;
-		lastCilckTime = 0;
+		lastModeClickTime = 0;
 	}
 
 	private void getCurrentShowResolution() {
@@ -960,16 +960,16 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	}
 
 	/**
-	 * The 2 s guard shares lastCilckTime, which onResume resets. The UI changes at once, and
+	 * The 2 s guard shares lastModeClickTime, which onResume resets. The UI changes at once, and
 	 * MSG_MODE_CHANGE applies it again after the camera confirms.
 	 */
 	private boolean changePhotoMode() {
-		long timeInterval = System.currentTimeMillis() - lastCilckTime;
+		long timeInterval = System.currentTimeMillis() - lastModeClickTime;
 		if (timeInterval < 2000) {
 			AppLog.d(TAG, "repeat click: timeInterval < 2000");
 			return false;
 		}
-		lastCilckTime = System.currentTimeMillis();
+		lastModeClickTime = System.currentTimeMillis();
 		stopPreview();
 		changeCameraMode(1, 1);
 		tv_resolution.setText(showDefaultPhotoResolution);
