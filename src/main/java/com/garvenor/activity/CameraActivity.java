@@ -679,16 +679,16 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 
 				// The SDK call runs on this worker thread. startPreview is called whether or not
 				// the mode change succeeded.
-				boolean tmp = cameraAction.changePreviewMode(ichVideoPreviewMode);
+				boolean modeChanged = cameraAction.changePreviewMode(ichVideoPreviewMode);
 				int iChanged;
-				if (tmp) {
+				if (modeChanged) {
 					iChanged = 1;
 				} else
 					iChanged = 0;
 				// The first mode change, made by initMode, is silent. Later successful changes
 				// play the switch beep.
 				if (bFirstEnter == false) {
-					if (tmp) {
+					if (modeChanged) {
 						modeSwitchBeep.start();
 					}
 				} else
