@@ -428,8 +428,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		final int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		getWindow().addFlags(flag);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_aeecamera);
 		// Created before initData because initStatus passes it to SDKEvent. SDK events are
 		// delivered to PreviewHandler from then on.
@@ -1308,14 +1307,12 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 
 	public int getSurfaceViewWidth() {
 		View parent = (View) mSurfaceView.getParent();
-		int width = parent.getWidth();
-		return width;
+		return parent.getWidth();
 	}
 
 	public int getSurfaceViewHeight() {
 		View parent = (View) mSurfaceView.getParent();
-		int height = parent.getHeight();
-		return height;
+		return parent.getHeight();
 	}
 
 	public void destroyPreview() {
