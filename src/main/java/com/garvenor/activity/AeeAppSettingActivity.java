@@ -74,7 +74,7 @@ public class AeeAppSettingActivity extends BaseActivity {
 
     static final String zipPath = AppUtil.getFilePath() + "/AEE/zip/";
     static final String zipDownPath = "/AEE/zip/";
-    private RelativeLayout rlSetLaguage;
+    private RelativeLayout rlSetLanguage;
     private String strUpdate = "";
     private Dialog mDialog;
 
@@ -151,7 +151,7 @@ public class AeeAppSettingActivity extends BaseActivity {
 
         mTv_cacheSize = (TextView) findViewById(R.id.tv_appcachesize);
         mIv_back = (ImageView) findViewById(R.id.iv_settingback);
-        rlSetLaguage = (RelativeLayout) findViewById(R.id.rl_set_language);
+        rlSetLanguage = (RelativeLayout) findViewById(R.id.rl_set_language);
 
     }
 
@@ -164,7 +164,7 @@ public class AeeAppSettingActivity extends BaseActivity {
         }
         comeFrom = getIntent().getStringExtra("main_go");
         mTv_version.setText("V" + AppUtil.getVersionName(this));
-        rlSetLaguage.setOnClickListener(this);
+        rlSetLanguage.setOnClickListener(this);
     }
 
     private void initListener() {
@@ -244,15 +244,15 @@ public class AeeAppSettingActivity extends BaseActivity {
     }
 
     private boolean CheckArmed() {
-        boolean bCanOpert = true;
+        boolean bCanOperate = true;
         if (AeeApplication.getInstance().bNeedRefresh == true)
         {
             if (AeeApplication.getInstance().aryDroneAction[0] != 1) {
-                bCanOpert = false;
+                bCanOperate = false;
             }
         }
 
-        return bCanOpert;
+        return bCanOperate;
     }
 
 
