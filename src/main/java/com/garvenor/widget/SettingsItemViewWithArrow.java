@@ -83,9 +83,9 @@ public class SettingsItemViewWithArrow extends RelativeLayout
         tv_right.setText(stringResource);
     }
 
-    public void setRightText(String tel)
+    public void setRightText(String text)
     {
-        tv_right.setText(tel);
+        tv_right.setText(text);
     }
     
     /** 设置文字颜色并更换箭头图标 */
