@@ -158,7 +158,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	private static final int SNAPSHOTS = 2;
 	private static final int BURST = 3;
 	private static final int VIDEO = 4;
-	private boolean allowClickButtoms = true;
+	private boolean allowClickButtons = true;
 	private PreviewHandler mainHandler;
 	private boolean sdCardFullWarning;
 
@@ -182,7 +182,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	private int startToRecordDelay = 0;
 	private long lastTime;
 	private boolean isSelectVideoMode = false;
-	private long lastCilckTime = 0;
+	private long lastModeClickTime = 0;
 
 	private static int currentModeWhenFlashUI;
 
@@ -259,7 +259,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 				// every second.
 				boolean bCameraConnect = true;
 				int imode = 0;
-				int failecount = 0;
+				int failCount = 0;
 
 				@Override
 				public void run() {
@@ -272,11 +272,11 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 					// after which a later drop is reported again.
 					int IPAddress = wifiManager.getConnectionInfo().getIpAddress();
 					if (IPAddress == 0) {
-						failecount++;
+						failCount++;
 						bConnected = false;
 						Logdb.v("test", "20201128---------mytimer=0");
 					} else {
-						failecount = 0;
+						failCount = 0;
 					}
 					if (bCameraConnect != bConnected) {
 						bCameraConnect = bConnected;
@@ -428,8 +428,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		final int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		getWindow().addFlags(flag);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_aeecamera);
 		// Created before initData because initStatus passes it to SDKEvent. SDK events are
 		// delivered to PreviewHandler from then on.
@@ -527,8 +526,8 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		// guards are reset for the return.
 		globalInfo.setCurrentApp(this);
 		intentLock = false;
-		allowClickButtoms = true;
-		lastCilckTime = 0;
+		allowClickButtons = true;
+		lastModeClickTime = 0;
 	}
 
 	private void getCurrentShowResolution() {
@@ -679,16 +678,16 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 
 				// The SDK call runs on this worker thread. startPreview is called whether or not
 				// the mode change succeeded.
-				boolean tmp = cameraAction.changePreviewMode(ichVideoPreviewMode);
+				boolean modeChanged = cameraAction.changePreviewMode(ichVideoPreviewMode);
 				int iChanged;
-				if (tmp) {
+				if (modeChanged) {
 					iChanged = 1;
 				} else
 					iChanged = 0;
 				// The first mode change, made by initMode, is silent. Later successful changes
 				// play the switch beep.
 				if (bFirstEnter == false) {
-					if (tmp) {
+					if (modeChanged) {
 						modeSwitchBeep.start();
 					}
 				} else
@@ -777,7 +776,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		return Integer.parseInt(res.replace("&H=", " ").replace("&BR=", " ").replace("&", " ").split(" ")[0]);
 	}
 
-	private int getResolutionHeigth(String resolution) {
+	private int getResolutionHeight(String resolution) {
 		String res = resolution.replace("MJPG?W=", "");
 		return Integer.parseInt(res.replace("&H=", " ").replace("&BR=", " ").replace("&", " ").split(" ")[1]);
 	}
@@ -960,16 +959,16 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	}
 
 	/**
-	 * The 2 s guard shares lastCilckTime, which onResume resets. The UI changes at once, and
+	 * The 2 s guard shares lastModeClickTime, which onResume resets. The UI changes at once, and
 	 * MSG_MODE_CHANGE applies it again after the camera confirms.
 	 */
 	private boolean changePhotoMode() {
-		long timeInterval = System.currentTimeMillis() - lastCilckTime;
+		long timeInterval = System.currentTimeMillis() - lastModeClickTime;
 		if (timeInterval < 2000) {
 			AppLog.d(TAG, "repeat click: timeInterval < 2000");
 			return false;
 		}
-		lastCilckTime = System.currentTimeMillis();
+		lastModeClickTime = System.currentTimeMillis();
 		stopPreview();
 		changeCameraMode(1, 1);
 		tv_resolution.setText(showDefaultPhotoResolution);
@@ -977,14 +976,14 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	}
 
 	private void changeToNormalVideoMode() {
-		if (!allowClickButtoms) {
+		if (!allowClickButtons) {
 			return;
 		}
-		allowClickButtoms = false;
+		allowClickButtons = false;
 		stopPreview();
 		changeCameraMode(1, 2);
 		tv_resolution.setText(showDefaultVideoResolution);
-		allowClickButtoms = true;
+		allowClickButtons = true;
 		return;
 	}
 
@@ -1308,14 +1307,12 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 
 	public int getSurfaceViewWidth() {
 		View parent = (View) mSurfaceView.getParent();
-		int width = parent.getWidth();
-		return width;
+		return parent.getWidth();
 	}
 
 	public int getSurfaceViewHeight() {
 		View parent = (View) mSurfaceView.getParent();
-		int height = parent.getHeight();
-		return height;
+		return parent.getHeight();
 	}
 
 	public void destroyPreview() {

@@ -216,7 +216,7 @@ public class CameraSettingActivity extends BaseActivity implements OnClickListen
 		Iterator<SettingsItemViewWithArrow> it = leftItem_map.keySet()
 				.iterator();
 		while (it.hasNext()) {
-			view = (SettingsItemViewWithArrow) it.next();
+			view = it.next();
 			view.setOnClickListener(this);
 		}
 
@@ -286,15 +286,15 @@ public class CameraSettingActivity extends BaseActivity implements OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8202:
+			case AeeApplication.MESSAGE_FORMAT_SUCCESS:
 				Toast.makeText(CameraSettingActivity.this, R.string.formatsuccess,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 8203:
+			case AeeApplication.MESSAGE_FORMAT_FAILED:
 				Toast.makeText(CameraSettingActivity.this, R.string.formatfail,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 8204:
+			case AeeApplication.MESSAGE_FORMAT_SD_START:
 				Toast.makeText(CameraSettingActivity.this,
 						getResources().getString(R.string.startformat),
 						Toast.LENGTH_SHORT).show();
@@ -599,7 +599,7 @@ public class CameraSettingActivity extends BaseActivity implements OnClickListen
 		super.onBackPressed();
 	}
 
-	private final float epsolin = 5;
+	private final float epsilon = 5;
 	private float downX, downY;
 
 	@SuppressWarnings("deprecation")
@@ -615,8 +615,8 @@ public class CameraSettingActivity extends BaseActivity implements OnClickListen
 			float upY = event.getRawY();
 
 			// 仅在移动距离很小时才当作点击处理
-			if (Math.abs(upX - downX) > epsolin
-					|| Math.abs(upY - downY) > epsolin) {
+			if (Math.abs(upX - downX) > epsilon
+					|| Math.abs(upY - downY) > epsilon) {
 
 			} else {
 				Intent data = new Intent();

@@ -33,11 +33,11 @@ public class AeeSettingView {
 	 */
 	public static final int SETTING_OPTION_BURST = 0;
 	public static final int SETTING_OPTION_WHITE_BALANCE = 1;
-	public static final int SETTING_OPTION_ELETRICITY_FREQUENCY = 2;
+	public static final int SETTING_OPTION_ELECTRICITY_FREQUENCY = 2;
 	public static final int SETTING_OPTION_DATE_STAMP = 3;
 	public static final int SETTING_OPTION_IMAGE_SIZE = 4;
 	public static final int SETTING_OPTION_VIDEO_SIZE = 5;
-	public static final int SETTING_OPTION_FORAMT = 6;
+	public static final int SETTING_OPTION_FORMAT = 6;
 	public static final int SETTING_OPTION_CAMERA_AWAKE = 7;
 	public static final int SETTING_OPTION_CAMERA_SLEEP = 8;
 	public static final int SETTING_OPTION_DELAY_TIME = 9;
@@ -61,7 +61,7 @@ public class AeeSettingView {
 	private AlertDialog optionDialog;
 	private ListView settingView;
 	private Resources res;
-	private MyHander handler;
+	private MyHandler handler;
 	private AeeCamera currCamera;
 	ProgressDialog progressDialog;
 	private List<SettingMenu> settingMenuList;
@@ -69,25 +69,25 @@ public class AeeSettingView {
 	private SDKEvent sdkEvent;
 
 	/**
-	 * Shows or dismisses dialogs by message code; every code except 8204 and 4366 first dismisses
-	 * any open progress dialog.
+	 * Shows or dismisses dialogs by message code; every code except MESSAGE_FORMAT_SD_START and
+	 * EVENT_FW_UPDATE_POWEROFF first dismisses any open progress dialog.
 	 */
-	private class MyHander extends Handler {
+	private class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8202:
+			case AeeApplication.MESSAGE_FORMAT_SUCCESS:
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				Toast.makeText(context, R.string.format, Toast.LENGTH_SHORT)
 						.show();			
 				break;
-			case 8215:
+			case AeeApplication.MESSAGE_UPDATE_FW_FAILED:
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				AlertDialog.Builder alterDialogBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						context);
-				alterDialogBuilder.setNegativeButton(
+				alertDialogBuilder.setNegativeButton(
 						R.string.dialog_btn_exit,
 						new DialogInterface.OnClickListener() {
 							public void onClick(
@@ -96,17 +96,17 @@ public class AeeSettingView {
 								Log.d("1111","update FW has failed,App quit");		
 							}
 						});
-				dialog = alterDialogBuilder.create();
+				dialog = alertDialogBuilder.create();
 				// Not cancelable, so back or an outside tap cannot close it; only the exit button
 				// does.
 				dialog.setCancelable(false);
 				dialog.show();
 				
 				break;
-			case 4366:
-				alterDialogBuilder = new AlertDialog.Builder(
+			case AeeApplication.EVENT_FW_UPDATE_POWEROFF:
+				alertDialogBuilder = new AlertDialog.Builder(
 						context);
-				alterDialogBuilder.setNegativeButton(
+				alertDialogBuilder.setNegativeButton(
 						R.string.dialog_btn_exit,
 						new DialogInterface.OnClickListener() {
 							public void onClick(
@@ -114,21 +114,21 @@ public class AeeSettingView {
 									int arg1) {
 							}
 						});
-				dialog = alterDialogBuilder.create();
+				dialog = alertDialogBuilder.create();
 				dialog.setCancelable(false);
 				dialog.show();
 				break;
-			case 4365:
+			case AeeApplication.EVENT_FW_UPDATE_COMPLETED:
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				alterDialogBuilder = new AlertDialog.Builder(
+				alertDialogBuilder = new AlertDialog.Builder(
 						context);
-				alterDialogBuilder.setNegativeButton(R.string.dialog_btn_exit, null);
-				dialog = alterDialogBuilder.create();
+				alertDialogBuilder.setNegativeButton(R.string.dialog_btn_exit, null);
+				dialog = alertDialogBuilder.create();
 				dialog.setCancelable(false);
 				dialog.show();
 				break;
-			case 8204:
+			case AeeApplication.MESSAGE_FORMAT_SD_START:
 				// The spinner is not cancelable, so it stays until a later dismissing message
 				// arrives.
 				progressDialog = new ProgressDialog(
@@ -141,7 +141,7 @@ public class AeeSettingView {
 				progressDialog.show();
 				break;
 
-			case 8203:
+			case AeeApplication.MESSAGE_FORMAT_FAILED:
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				break;
@@ -159,7 +159,7 @@ public class AeeSettingView {
 	    this.optionDialog = null;
 		this.res = null;
 		// A Handler binds to the constructing thread's Looper; a thread without one throws here.
-		this.handler = new MyHander();
+		this.handler = new MyHandler();
 		settingHandler = new SettingHandler();
 		this.context = context;	
 		this.previewHandler=previewHandler;
@@ -172,7 +172,7 @@ public class AeeSettingView {
 		this.settingMenuList=new ArrayList<SettingMenu>();
 		this.optionDialog = null;
 		this.res = null;
-		this.handler = new MyHander();
+		this.handler = new MyHandler();
 		settingHandler = new SettingHandler();
 		this.context = context;	
 		this.previewHandler=previewHandler;
@@ -188,7 +188,7 @@ public class AeeSettingView {
 		this.settingMenuList=new ArrayList<SettingMenu>();
 		this.optionDialog = null;
 		this.res = null;
-		this.handler = new MyHander();
+		this.handler = new MyHandler();
 		settingHandler = new SettingHandler();
 		this.context = context;	
 		this.currCamera=currCamera;		
@@ -198,18 +198,15 @@ public class AeeSettingView {
 	 * The getList mode numbers match AeeDisplaySource's constants: 1 capture, 2 video, 4 other.
 	 */
 	public List<SettingMenu> getPhotoSettingParams() {
-		List<SettingMenu> list = AeeDisplaySource.getinstance().getList(1,currCamera);
-		return list;
+		return AeeDisplaySource.getinstance().getList(AeeDisplaySource.CAPTURE_SETTING_MENU,currCamera);
 	}
 	
 	public List<SettingMenu> getOtherSettingParams() {
-		List<SettingMenu> list = AeeDisplaySource.getinstance().getList(4,currCamera);
-		return list;
+		return AeeDisplaySource.getinstance().getList(AeeDisplaySource.OTHER_SETTING_MENU,currCamera);
 	}
 	
 	public List<SettingMenu> getVideoSettingParams() {
-		List<SettingMenu> list = AeeDisplaySource.getinstance().getList(2,currCamera);
-		return list;
+		return AeeDisplaySource.getinstance().getList(AeeDisplaySource.VIDEO_SETTING_MENU,currCamera);
 	}
 	
 
@@ -283,7 +280,7 @@ private void showVideoSizeOptionDialog() {
 	supportVideoSizeList = currCamera.getCameraProperties().getSupportedVideoSizes();
 		 // With no supported sizes, the preview handler is told instead of a dialog being shown.
 		 if (supportVideoSizeList == null) {
-				previewHandler.obtainMessage(8200).sendToTarget();
+				previewHandler.obtainMessage(AeeApplication.MESSAGE_UPDATE_UI_VIDEO_SIZE).sendToTarget();
 			return;
 		 }
 		String[] values = supportVideoSizeList.toArray(new String[supportVideoSizeList.size()]);
@@ -359,7 +356,7 @@ private void showVideoSizeOptionDialog() {
 			showWhiteBalanceOptionDialog();
 			break;
 
-		case SETTING_OPTION_ELETRICITY_FREQUENCY:
+		case SETTING_OPTION_ELECTRICITY_FREQUENCY:
 			showElectricityFrequencyOptionDialog();
 			break;
 
@@ -377,7 +374,7 @@ private void showVideoSizeOptionDialog() {
 
 		// Formatting and firmware update both need an SD card; the check uses the application's
 		// current camera, not currCamera.
-		case SETTING_OPTION_FORAMT:
+		case SETTING_OPTION_FORMAT:
 			if(!AeeApplication.getInstance().getCurCamera().getCameraProperties().isSDCardExist()){
 				sdCardIsNotReadyAlert();
 			}else{

@@ -120,13 +120,13 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 		frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.rocker_control_frame);
 		wheelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.btn_rocker_control);
 
-		int x = (int)((getWidth()/2));
-		int y = (int)((getHeight()/2));
+		int x = getWidth()/2;
+		int y = getHeight()/2;
 		wheelRadius = wheelBitmap.getWidth() /2;
 		mWheelRadius = frameBitmap.getWidth() /2;
 		
 		mCtrlPoint = new Point(x, y);
-		origin = new Point((int) mCtrlPoint.x + mWheelRadius , mCtrlPoint.y + mWheelRadius);
+		origin = new Point(mCtrlPoint.x + mWheelRadius , mCtrlPoint.y + mWheelRadius);
 		mRockerPosition = new Point(origin.x - wheelRadius, origin.y- wheelRadius);
 		 
 	}
@@ -154,7 +154,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 		wheelRadius = wheelBitmap.getWidth() / 2;
 		mWheelRadius = frameBitmap.getWidth() / 2;
 		mCtrlPoint = new Point(width - mWheelRadius, height - mWheelRadius);
-		origin = new Point((int) mCtrlPoint.x + mWheelRadius, mCtrlPoint.y + mWheelRadius);
+		origin = new Point(mCtrlPoint.x + mWheelRadius, mCtrlPoint.y + mWheelRadius);
 		// mCtrlPoint and mRockerPosition are top-left corners for drawBitmap, so each bitmap is
 		// offset by its own radius to centre it on origin.
 		mRockerPosition = new Point(origin.x - wheelRadius, origin.y - wheelRadius);
@@ -170,31 +170,30 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 		{
 			public void onSensorChanged(SensorEvent sensorevent)
 			{
-				float f = sensorevent.values[0];
-				float f1 = sensorevent.values[1];
-				float f2 = sensorevent.values[2];
+				float accelX = sensorevent.values[0];
+				float accelY = sensorevent.values[1];
+				float accelZ = sensorevent.values[2];
 
 				// Tilt accumulates into the wheel's top-left position on every event. When both
 				// axes read under 0.5, it snaps back to the resting position.
-				arc_x -= f;
-				arc_y += f1;
+				arc_x -= accelX;
+				arc_y += accelY;
 
-				if (Math.abs(f) < 0.5 && Math.abs(f1) < 0.5)
+				if (Math.abs(accelX) < 0.5 && Math.abs(accelY) < 0.5)
 				{
 					arc_x = width - wheelRadius;
 					arc_y = height - wheelRadius;
 				}
 
-				Canvas_OK_SENSOR(f, f1);
+				Canvas_OK_SENSOR(accelX, accelY);
 			}
 
-			public void onAccuracyChanged(Sensor sensor1, int i)
+			public void onAccuracyChanged(Sensor sensor, int accuracy)
 			{
 			}
 		};
 		
-		// A rate of 1 is SensorManager.SENSOR_DELAY_GAME.
-		sm.registerListener(mySensorListener, sensor, 1);
+		sm.registerListener(mySensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 	
 	public void unRegSensor()
@@ -279,13 +278,13 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 							// not about 1.41.
 							int d1 = MathUtils.getLength(origin.x, event.getY(), event.getX(), event.getY());
 							int d2 = MathUtils.getLength(event.getX(), origin.y, event.getX(), event.getY());
-							float ll1 = d1 >= mWheelRadius * EDGE_VALUE ? (float)mWheelRadius * EDGE_VALUE : d1;
-							float ll2 = d2 >= mWheelRadius * EDGE_VALUE ? (float)mWheelRadius * EDGE_VALUE : d2;
+							float ll1 = d1 >= mWheelRadius * EDGE_VALUE ? mWheelRadius * EDGE_VALUE : d1;
+							float ll2 = d2 >= mWheelRadius * EDGE_VALUE ? mWheelRadius * EDGE_VALUE : d2;
 							power = Math.min((float) Math.sqrt(ll1 * ll1 + ll2 * ll2) / mWheelRadius * EDGE_VALUE, EDGE_VALUE);
 						}							
 						if (listener != null)
 						{
-							onSteeringWheelChanged(ACTION_RUNNER, getAngleCouvert(MathUtils.getRadian(origin, new Point(
+							onSteeringWheelChanged(ACTION_RUNNER, getAngleConvert(MathUtils.getRadian(origin, new Point(
 									(int) event.getX(), (int) event.getY()))), power);  
 						}					
 						break;
@@ -315,7 +314,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 	 * Takes radians, rounds to whole degrees, and maps negatives to 1..180 and positives to
 	 * 180..360. Example: -90° gives 90, 90° gives 270, and anything rounding to 0 gives 360.
 	 */
-	private int getAngleCouvert(float angle)
+	private int getAngleConvert(float angle)
 	{
 		angle = (int) Math.round(angle / Math.PI * 180);
 		if (angle < 0)
@@ -447,7 +446,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 		}
 	}
 
-	public void Canvas_OK_SENSOR(float f, float f1)
+	public void Canvas_OK_SENSOR(float accelX, float accelY)
 	{
 		Canvas canvas = null;
 		float power = 0.0f;		
@@ -460,7 +459,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 			{
 				// Past the edge, the wheel is placed at 85% of the radius along the tilt direction
 				// and power is pinned to 1.
-				mRockerPosition = MathUtils.getBorderPoint(origin, Math.atan2(f1, -f), (int)(mWheelRadius * 0.85));
+				mRockerPosition = MathUtils.getBorderPoint(origin, Math.atan2(accelY, -accelX), (int)(mWheelRadius * 0.85));
 				mRockerPosition = new Point(mRockerPosition.x - wheelRadius, mRockerPosition.y - wheelRadius);
 				arc_x = mRockerPosition.x;
 				arc_y = mRockerPosition.y;
@@ -476,7 +475,7 @@ public class AppSingleRocker extends SurfaceView implements SurfaceHolder.Callba
 				}
 				else
 				{
-					int angle = getAngleCouvert((float) Math.atan2(f1, -f));
+					int angle = getAngleConvert((float) Math.atan2(accelY, -accelX));
 					onSteeringWheelChanged(ACTION_RUNNER, angle, power);
 					
 					// On a jump of more than 5 degrees, this returns before the canvas is locked, so
