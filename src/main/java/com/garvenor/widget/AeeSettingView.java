@@ -194,9 +194,6 @@ public class AeeSettingView {
 		this.currCamera=currCamera;		
 	}
 
-	/**
-	 * The getList mode numbers match AeeDisplaySource's constants: 1 capture, 2 video, 4 other.
-	 */
 	public List<SettingMenu> getPhotoSettingParams() {
 		return AeeDisplaySource.getinstance().getList(AeeDisplaySource.CAPTURE_SETTING_MENU,currCamera);
 	}
